@@ -1,0 +1,64 @@
+package com.mivorio.dev518489.app474536;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Serves bitmaps from a memory cache, or else queues them for one background thread. The Handler
+ * posts results to the thread that created the loader.
+ */
+public class ImageLoader {
+    final Handler handler = new Handler();
+    final BitmapCache cache;
+    final ArrayList pendingRequests;
+    WeakReference contextRef = null;
+    static final String TAG = ImageLoader.class.getName();
+    private final LoaderTask loaderTask = new LoaderTask(this, (byte) 0);
+    private Thread loaderThread = new Thread(loaderTask);
+
+    private ImageLoader(BitmapCache cache, Context context) {
+        this.cache = cache;
+        pendingRequests = new ArrayList();
+        contextRef = new WeakReference(context);
+    }
+
+    public static ImageLoader create(Context context) {
+        BitmapCache cache;
+        cache = new MemoryBitmapCache();
+        return new ImageLoader(cache, context);
+    }
+
+    /**
+     * On a cache hit the drawable is returned at once. Otherwise this returns null and the
+     * callback receives the image later. A cached key whose bitmap was reclaimed counts as a miss.
+     */
+    public final BitmapDrawable getBitmap(String url, ImageLoadCallback callback) {
+        if (cache.contains(url)) {
+            Bitmap bmp = cache.get(url);
+
+            if (bmp != null) {
+                return new BitmapDrawable(bmp);
+            }
+        }
+
+        pendingRequests.add(new ImageRequest(this, url, callback));
+
+        // A finished thread cannot be restarted, so a TERMINATED one is replaced. A running thread
+        // picks up the newly queued request.
+        if (loaderThread.getState() == Thread.State.NEW) {
+            loaderThread.start();
+        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
+            loaderThread = new Thread(loaderTask);
+            loaderThread.start();
+        }
+
+        return null;
+
+
+    }
+}

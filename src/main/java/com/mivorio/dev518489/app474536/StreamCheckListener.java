@@ -1,0 +1,26 @@
+package com.mivorio.dev518489.app474536;
+
+final class StreamCheckListener implements MediaListener {
+    final AudioService service;
+
+    StreamCheckListener(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onMediaResolved(MediaResult serverLocation) {
+        if (serverLocation == null || serverLocation == MediaResult.empty()) {
+            AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
+        } else if (!serverLocation.isOnline()) {
+            AudioService.access$3500(this.service, this.service.getString(R.string.shoutcast_stream_offline));
+        } else if (this.service.playbackCancelled) {
+            AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
+        } else {
+            // The tick is posted 100 ms ahead, but the reset and state change below happen first.
+            this.service.handler.postDelayed(this.service.tickRunnable, 100L);
+            this.service.playbackHelper.reset();
+            this.service.state = PlaybackState.Stopped;
+            AudioService.access$4600(this.service);
+        }
+    }
+}
