@@ -248,6 +248,15 @@ public class AudioCacheService extends Service implements CacheManager {
     }
 
     /**
+     * Takes the uri out of the download queue: a running download is cancelled, and the entry's
+     * progress is set and its status put back to NONE.
+     */
+    public final void removeFromQueue(String uri, int progress) {
+        this.cancelDownload(uri);
+        this.setProgressStatus(uri, progress, CacheStatus.NONE);
+    }
+
+    /**
      * Returns true whenever storage is mounted and the uri is cached, even if the path is empty.
      * An existing file is deleted later by CacheFileCheckTask through DeleteCallback. A missing
      * file only marks the entry not playable and READY.

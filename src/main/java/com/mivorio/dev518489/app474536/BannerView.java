@@ -131,6 +131,15 @@ public abstract class BannerView {
     /**
      * The lifecycle hooks do nothing by default. Subclasses override them as needed.
      */
+    protected void onCreate(Activity activity) {
+    }
+
+    protected void onStart(Activity activity) {
+    }
+
+    protected void onStop(Activity activity) {
+    }
+
     protected void onResume(Activity activity) {
     }
 

@@ -19,7 +19,7 @@ public interface CacheManager {
 
     String getTempPath(String key);
 
-    String getCacheDir();
+    String getCacheDirPath();
 
     void setPlayable(String key, boolean playable);
 

@@ -174,6 +174,10 @@ public class FileDownloader extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A CANCEL has done its work in onStartCommand.
+		if ("com.mivorio.dev518489.app474536.FileDownloader.action.CANCEL".equals(intent.getAction()))
+			return;
+
 		// Stored in a field so onStartCommand can match a CANCEL request against the download now
 		// running.
 		mFromUri = intent
@@ -244,7 +248,7 @@ public class FileDownloader extends IntentService {
 		}
 		
 		// Every intent, including CANCEL, is still passed to IntentService, so it is also queued
-		// for onHandleIntent.
+		// for onHandleIntent, which skips a CANCEL.
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

@@ -47,10 +47,11 @@ public class Gallery60170 extends SherlockActivity
      */
     int themeId = -1;
     private int selectedIndex = -1;
-    private boolean wallpaperAllowed = !FeatureFlags.isWallpaperEnabled();
+    private boolean wallpaperAllowed = FeatureFlags.isWallpaperEnabled();
     private boolean shareAllowed = true;
     /**
-     * Raised just before setStream and lowered only when setStream throws.
+     * Raised just before setStream, lowered when setStream throws or WallpaperSetReceiver hears
+     * the wallpaper change.
      */
     boolean settingWallpaper = false;
     /**
@@ -430,13 +431,13 @@ public class Gallery60170 extends SherlockActivity
 
         if (themeId == -1)
         {
-            themeId = ActionBarHelper.loadThemeId(this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar bar = getSupportActionBar();
         if (bar != null)
         {
-            ActionBarHelper.applyBarStyle(bar, false, themeLoader.loadTheme(this, "classic"));
-            ActionBarHelper.applyThemeId(this, bar, themeId);
+            ActionBarHelper.applyTheme(bar, false, themeLoader.getTheme(this, "classic"));
+            ActionBarHelper.applyStyle(this, bar, themeId);
         }
 
         GridView gridview = (GridView) findViewById(R.id.gridview);
@@ -533,7 +534,7 @@ public class Gallery60170 extends SherlockActivity
     @Override
     public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
-        return ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        return ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -561,7 +562,7 @@ public class Gallery60170 extends SherlockActivity
     {
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
-        ActionBarHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
     }
 
     @Override

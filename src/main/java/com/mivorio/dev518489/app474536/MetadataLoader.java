@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads an asset's tags on a background thread and delivers them on the main thread. A cancelled
  * task never delivers.
@@ -29,16 +31,7 @@ public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Integer
                 // Offset and length confine reading to the asset's own region of the shared file
                 // descriptor.
                 retriever.setDataSource(param.getFileDescriptor(), param.getStartOffset(), param.getLength());
-                return new MediaMetadataBuilder()
-                        .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                        .setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? 
-							retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : 
-							retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-                        .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-                        .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-                        .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                        .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-                        .build();
+                return readTags(retriever);
             } catch (IllegalArgumentException ex) {
                 // IllegalArgumentException is a RuntimeException, so both catches log the error
                 // and fall through to the empty result. The retriever is released in every case.
@@ -47,10 +40,34 @@ public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Integer
                 ex.printStackTrace();
             } finally {
                 // Releasing the resources up.
-                retriever.release();
+                release(retriever);
             }
         }
         return MediaMetadata.empty();
+    }
+
+    /**
+     * Builds the metadata from the tags of a retriever whose data source is set.
+     */
+    static MediaMetadata readTags(MediaMetadataRetriever retriever) {
+        return new MediaMetadataBuilder()
+                .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                .setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                .build();
+    }
+
+    static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override

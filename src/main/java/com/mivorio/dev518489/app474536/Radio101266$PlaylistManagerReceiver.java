@@ -25,7 +25,7 @@ public class Radio101266$PlaylistManagerReceiver extends BroadcastReceiver
 
 			PlaylistMode playModeNew = activity.getPlaylistMode();
 
-			Playlist loadedPlaylist = Radio101266_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Radio101266_PlaylistManager.getCurrentPlaylist();
 
 			if (loadedPlaylist != null)
 			{
@@ -67,7 +67,7 @@ public class Radio101266$PlaylistManagerReceiver extends BroadcastReceiver
 
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playModeNew = activity.getPlaylistMode();
-			Playlist loadedPlaylist = Radio101266_PlaylistManager.getPlaylist();
+			Playlist loadedPlaylist = Radio101266_PlaylistManager.getCurrentPlaylist();
 
 			if (loadedPlaylist != null)
 			{

@@ -143,8 +143,6 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	private Parcelable listState;
 	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
 
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
-
 	// Blinks the current time while playback is paused.
 	DelayedTicker timeBlinker = new DelayedTicker(new TimeBlinkCallback(this));
 
@@ -489,7 +487,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	boolean isTrackCached(String uri)
 	{
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -668,7 +666,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 		if (newPlaylist != null)
 		{
-			Radio101266_PlaylistManager.setPlaylist(newPlaylist);
+			Radio101266_PlaylistManager.setCurrentPlaylist(newPlaylist);
 
 			intent.putExtra("com.mivorio.dev518489.app474536.PlaylistManager.extra.FILES_RES_ID", R.array.Radio101266_track_files);
 			intent.putExtra("com.mivorio.dev518489.app474536.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio101266_track_titles);
@@ -690,7 +688,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode result = PlaylistMode.SEQUENTIAL;
+		PlaylistMode result = null;
 
 		if (result == null)
 		{
@@ -761,7 +759,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			DelayedTicker ticker = timeBlinker;
 			// The pending tick is removed before running is cleared, so startTimeBlinking can post
 			// again. The time view is forced visible in case a blink left it hidden.
-			ticker.handler.removeCallbacks(ticker.runnable);
+			ticker.handler.removeCallbacks(ticker.tick);
 			ticker.running = false;
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
@@ -921,7 +919,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	{
 		final Intent intent = new Intent("com.mivorio.dev518489.app474536.Radio101266.PlaylistManager.action.SAVE", null, this, Radio101266_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev518489.app474536.PlaylistManager.extra.FILENAME", "Radio101266_playlist.json");
-		Radio101266_PlaylistManager.setPlaylist(playlist);
+		Radio101266_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -933,7 +931,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			DelayedTicker ticker = timeBlinker;
 			if ( ! ticker.running)
 			{
-				ticker.handler.postDelayed(ticker.runnable, ticker.delay);
+				ticker.handler.postDelayed(ticker.tick, ticker.intervalMs);
 				ticker.running = true;
 			}
 		}
@@ -1070,7 +1068,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode currentMode = RepeatMode.OFF;
+				RepeatMode currentMode = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
 
 				switch (currentMode)
 				{
@@ -1510,7 +1508,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 		// While the manager is busy, no second load is started. Only a fresh launch derives the
 		// flags, since otherwise they come from the bundle.
-		if (Radio101266_PlaylistManager.isBusy(this))
+		if (Radio101266_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			if (savedInstanceState == null)
 			{
@@ -2165,7 +2163,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 		{
 			ActivityLifecycleHelper.onRestart();
 
-			PlaylistStatus playlistStatus = Radio101266_PlaylistManager.getStatus(this);
+			PlaylistStatus playlistStatus = Radio101266_PlaylistManager.readStatus(this);
 			if (playlistStatus == PlaylistStatus.EXPANDED)
 			{
 				expandPlaylist();
@@ -2326,7 +2324,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 		// Saves unless the manager has suppressed saving.
 		if (playlistExpandable)
 		{
-			if ( ! Radio101266_PlaylistManager.isSaveSuppressed(this))
+			if ( ! Radio101266_PlaylistManager.isSavingOrExpanding(this))
 			{
 				savePlaylist();
 			}

@@ -157,7 +157,7 @@ public class Radio101266_PlaylistManager extends IntentService {
             		// Cancellation is checked before p. A cancel that lands during the load wins
             		// over a playlist that loaded successfully.
             		if (cancelled
-            				|| (playlistFile != null && playlistFile.isLoaded())
+            				|| (playlistFile != null && playlistFile.isCancelled())
             				|| (expander != null && expander.isCancelled())) {
             			setStatus(PlaylistStatus.CANCELLED_LOADING);
                 		broadcastError(filename, null);
@@ -230,6 +230,7 @@ public class Radio101266_PlaylistManager extends IntentService {
 		            			descriptions = res.getStringArray(descriptionsResId);
 		            			trackTypes = res.getStringArray(trackTypesResId);
 	            				p = expander.setDescription(p.getDescription()).setArtwork(p.getArtwork())
+	            						.setAudioFolder(p.getAudioFolder())
 	            						.setTimestamp(p.getTimestamp()).setType(p.getType())
 	            						.addTracks(files, titles, descriptions, trackTypes)
 	            						.build();
@@ -315,7 +316,7 @@ public class Radio101266_PlaylistManager extends IntentService {
     			//use system time millis for timestamps and age calculation
     			long currentTime = System.currentTimeMillis();
     			playlistFile.load(this, filename);
-    	    	if (playlistFile.isLoaded() || playlistFile.state == TaskState.ERROR) {
+    	    	if (playlistFile.isCancelled() || playlistFile.state == TaskState.ERROR) {
     	    		p = null;
     	    	} else {
         			long age = currentTime - playlistFile.timestamp;

@@ -1,9 +1,9 @@
 package com.mivorio.dev518489.app474536;
 
 final class ReceiverCacheListener implements CacheListener {
-    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+    final AudioCacheService$AudioCacheLoaderReceiver receiver;
 
-    ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+    ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

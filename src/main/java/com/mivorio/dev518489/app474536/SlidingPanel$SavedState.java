@@ -16,6 +16,11 @@ class SlidingPanel$SavedState extends View.BaseSavedState {
         value = in.readInt();
     }
 
+    // lets SavedStateCreator create instances
+    SlidingPanel$SavedState(Parcel in, byte ignored) {
+        this(in);
+    }
+
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);

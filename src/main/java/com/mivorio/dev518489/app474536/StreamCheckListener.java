@@ -18,8 +18,8 @@ final class StreamCheckListener implements MediaListener {
         } else {
             // The tick is posted 100 ms ahead, but the reset and state change below happen first.
             this.service.handler.postDelayed(this.service.tickRunnable, 100L);
-            this.service.playbackHelper.reset();
-            this.service.state = PlaybackState.Stopped;
+            this.service.mediaController.reset();
+            this.service.playbackState = PlaybackState.Stopped;
             AudioService.access$4600(this.service);
         }
     }

@@ -8,7 +8,7 @@ final class TrackInfoListener implements MetadataListener {
     }
 
     @Override
-    public final void onInfoLoaded(MediaMetadata metadata) {
+    public final void onMetadataLoaded(MediaMetadata metadata) {
         // Only non-empty metadata replaces the URL. The access$4200 call below runs in every case.
         if (!(metadata == null || metadata == MediaMetadata.empty())) {
             AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);

@@ -1,0 +1,10 @@
+package com.mivorio.dev518489.app474536;
+
+/**
+ * Stored by name() in the radio screen's preferences.
+ */
+enum RepeatMode {
+    OFF,
+    ONE_TRACK,
+    ALL_TRACKS;
+}
