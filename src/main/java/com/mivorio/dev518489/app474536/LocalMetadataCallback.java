@@ -40,6 +40,7 @@ final class LocalMetadataCallback implements MetadataListener {
         activity.trackInfoYear = metadata.getYear();
         activity.trackInfoShoutcast = metadata.getShoutcast();
         activity.trackInfoDescription = metadata.getDescription().length() > 0 ? metadata.getDescription() : item.getArtist();
+        // New info scrolls to its bottom; only a dialog restored after a rotation keeps its place.
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);

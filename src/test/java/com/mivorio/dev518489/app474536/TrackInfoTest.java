@@ -127,8 +127,7 @@ public class TrackInfoTest {
     @Test
     public void offlineStationOrMissingClipEndsProgressAndSaysSo() throws Exception {
         Radio101266 activity = Robolectric.buildActivity(Radio101266.class).setup().get();
-        Dialog progress = trackInfo(activity, 0);
-        assertFalse(progress.isShowing());
+        assertFalse(trackInfo(activity, 0).isShowing());
         assertFalse(activity.showingTrackInfo);
         assertEquals("The station is offline", ShadowToast.getTextOfLatestToast());
 
