@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +130,21 @@ public class PlaybackTest {
         View row = activity.getListAdapter().getView(0, null, activity.getListView());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_icon).getVisibility());
         assertEquals("Mivorio Live", shadowOf(shadowOf(notifications()).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void downloadedItemPlaysFromItsCachedFile() throws Exception {
+        Radio101266 activity = radio(false);
+        idle();
+        String uri = "http://localhost:18089/clip.wav";
+        File cached = new File(app.getCacheDir(), "clip.wav");
+        assertTrue(cached.createNewFile());
+        service.cacheService.setPath(uri, cached.getPath());
+        service.cacheService.setPlayable(uri, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(activity, 2);
+        await(() -> service.isPlaying());
+        assertEquals(cached.getPath(), service.streamUrl);
     }
 
     @Test
