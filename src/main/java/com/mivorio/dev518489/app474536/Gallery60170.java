@@ -290,7 +290,16 @@ public class Gallery60170 extends SherlockActivity
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.MediaColumns.DATA, filePath);
 
-                                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                        try
+                                        {
+                                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                        }
+                                        catch (IllegalArgumentException e)
+                                        {
+                                            // Android 10 and later refuse the file path; the chooser
+                                            // then reads the photo through the asset provider.
+                                            uri = Uri.parse("content://com.mivorio.dev518489.app474536.provider.FileAssetProvider/" + assetName);
+                                        }
                                     }
 
                                     if (uri != null) // Content is in the media store and is a valid image (or should be at least)

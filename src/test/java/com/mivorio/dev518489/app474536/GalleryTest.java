@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.widget.GridView;
 
@@ -28,14 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 /**
  * Gallery actions: view a photo through FileAssetProvider, share it, set it as wallpaper.
@@ -48,13 +45,8 @@ public class GalleryTest {
     private Gallery60170 gallery;
     private ContentResolver resolver;
 
-    /**
-     * Robolectric's fake media store (API 29+) refuses the _data path that Gallery60170 inserts;
-     * without it, inserts are recorded as by the older media store the screen was written for.
-     */
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         gallery = Robolectric.buildActivity(Gallery60170.class).setup().get();
         resolver = gallery.getContentResolver();
     }
@@ -115,19 +107,16 @@ public class GalleryTest {
     @Test
     public void setAsWallpaperCopiesUnderPicturesAndOffersTheChooser() throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Camping");
-        long photoLength = gallery.getAssets().openFd(FOREST).getLength();
+        byte[] photo = read(gallery.getAssets().open(FOREST));
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             assertTrue(gallery.onContextItemSelected(contextItem(1, 1)));
 
-            File copy = new File(dir, name);
-            assertEquals(name, photoLength, copy.length());
-            List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
-            ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
-            assertEquals(copy.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
-            Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(name, photo.length, new File(dir, name).length());
+            Intent chooser = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-            assertTrue(attach.getData().toString().startsWith(insert.getUri() + "/"));
+            assertArrayEquals(photo, read(resolver.openInputStream(attach.getData())));
         }
     }
 
