@@ -1,6 +1,7 @@
 package com.mivorio.dev518489.app474536;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -208,6 +210,8 @@ public class PlaybackTest {
         assertEquals(PlaylistMode.SHUFFLE, service.getPlaylistMode());
         assertEquals(RepeatMode.OFF, service.getPlaylist().getRepeatMode());
         assertEquals("OFF", prefs.getString("REPEAT_MODE", null));
+        assertFalse(activity.findViewById(R.id.indicator_shuffle_box) instanceof Checkable);
+        assertFalse(activity.findViewById(R.id.indicator_repeat_box) instanceof Checkable);
     }
 
     @Test
