@@ -4,7 +4,4 @@ package com.mivorio.dev518489.app474536;
  * Owner of MediaEntry records.
  */
 final class MediaCatalog {
-    MediaEntry newEntry() {
-        return new MediaEntry(this, (byte) 0);
-    }
 }

@@ -53,10 +53,6 @@ public final class MediaMetadata {
         return duration;
     }
 
-    public String getGenre() {
-        return genre;
-    }
-
     public String getUrl() {
         return url;
     }

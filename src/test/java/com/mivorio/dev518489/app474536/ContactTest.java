@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.URLSpan;
-import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
@@ -20,16 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Contact screen entries, sharing a track, the About dialog's links and launching by name.
+ * Contact screen entries, sharing a track and launching by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
-    private static final String DEVELOPER = "http://profiles.example/developer";
-
     private Contact22123 contact;
 
     @Before
@@ -101,20 +94,6 @@ public class ContactTest {
         assertTrue(radio.onContextItemSelected(row));
         assertEquals("Listening to Bundled Chime (Clip bundled with the app)",
                 shadowOf(radio).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void aboutShowsVersionAndDeveloperLinks() {
-        assertTrue(contact.onOptionsItemSelected(new ActionMenuItem(contact, 0, R.id.about, 0, 0, "About")));
-        Dialog about = ShadowDialog.getLatestDialog();
-        assertEquals("Version 4.5.1", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
-        Spanned developer = (Spanned) ((TextView) about.findViewById(R.id.app_developer)).getText();
-        assertEquals(DEVELOPER, developer.getSpans(0, developer.length(), URLSpan.class)[0].getURL());
-
-        about.findViewById(R.id.mivorio_logo).performClick();
-        Intent page = shadowOf(contact).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(Uri.parse(DEVELOPER), page.getData());
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.mivorio.dev518489.app474536;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The three screens open with their content, and About opens its dialog.
+ * The three screens open with their content, and About opens its dialog from the options menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    private static final String DEVELOPER = "http://profiles.example/developer";
+
     @Test
     public void radioListsBundledStationsWithControls() {
         Radio101266 activity = Robolectric.buildActivity(Radio101266.class).setup().visible().get();
@@ -42,23 +48,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void contactListsItsEntries() {
-        Contact22123 activity = Robolectric.buildActivity(Contact22123.class).setup().visible().get();
-        assertEquals("Contact", activity.getTitle().toString());
-        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.contentLayout);
-        assertEquals(7, entries.getChildCount());
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            assertTrue(entries.getChildAt(i).hasOnClickListeners());
-        }
-    }
-
-    @Test
-    public void aboutOpensAboutDialog() {
+    public void aboutFromTheOptionsMenuShowsVersionAndDeveloperLink() {
         Gallery60170 activity = Robolectric.buildActivity(Gallery60170.class).setup().get();
-        assertTrue(activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, R.id.about, 0, 0, "About")));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView version = (TextView) dialog.findViewById(R.id.app_version);
-        assertEquals("Version 4.5.1", version.getText().toString());
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.about)));
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        assertEquals("Version 4.5.1", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        Spanned developer = (Spanned) ((TextView) about.findViewById(R.id.app_developer)).getText();
+        assertEquals(DEVELOPER, developer.getSpans(0, developer.length(), URLSpan.class)[0].getURL());
+
+        about.findViewById(R.id.mivorio_logo).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse(DEVELOPER), page.getData());
     }
 }
