@@ -48,11 +48,12 @@ public class ImageLoader {
 
         pendingRequests.add(new ImageRequest(this, url, callback));
 
-        // A finished thread cannot be restarted, so a TERMINATED one is replaced. A running thread
-        // picks up the newly queued request.
+        // A started thread cannot be restarted, and a running one may already have found the queue
+        // empty, so each later miss starts a fresh thread. LoaderTask's lock makes it wait for the
+        // previous drain and then drain what is left.
         if (loaderThread.getState() == Thread.State.NEW) {
             loaderThread.start();
-        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
+        } else {
             loaderThread = new Thread(loaderTask);
             loaderThread.start();
         }

@@ -147,4 +147,21 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gallery.settingWallpaper);
     }
+
+    /** A request queued as the loader thread ends its drain still gets its thumbnail. */
+    @Test
+    public void everyBackToBackRequestGetsItsCallback() throws InterruptedException {
+        for (int pair = 0; pair < 200; pair++) {
+            ImageLoader loader = ImageLoader.create(gallery);
+            int[] delivered = new int[1];
+            ImageLoadCallback callback = bmp -> delivered[0]++;
+            loader.getBitmap(FOREST, callback);
+            loader.getBitmap("Gallery60170/gallery_474536_518489_60170/lake.jpg", callback);
+            for (long end = System.currentTimeMillis() + 5000; delivered[0] < 2 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("pair " + pair, 2, delivered[0]);
+        }
+    }
 }

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,11 +46,21 @@ public class ScreensTest {
     }
 
     @Test
-    public void galleryShowsOneCellPerPhoto() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryShowsOneCellPerPhoto() throws Exception {
         Gallery60170 activity = Robolectric.buildActivity(Gallery60170.class).setup().visible().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(3, grid.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            for (long end = System.currentTimeMillis() + 5000; cell.getDrawable() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap photo = BitmapFactory.decodeStream(activity.getAssets().open((String) grid.getAdapter().getItem(i)));
+            assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap().sameAs(photo));
+        }
     }
 
     @Test
