@@ -157,10 +157,7 @@ public class GalleryTest {
             ImageLoadCallback callback = bmp -> delivered[0]++;
             loader.getBitmap(FOREST, callback);
             loader.getBitmap("Gallery60170/gallery_474536_518489_60170/lake.jpg", callback);
-            for (long end = System.currentTimeMillis() + 5000; delivered[0] < 2 && System.currentTimeMillis() < end; ) {
-                Thread.sleep(1);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            CacheTest.waitFor(() -> delivered[0] == 2);
             assertEquals("pair " + pair, 2, delivered[0]);
         }
     }

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -54,10 +53,7 @@ public class ScreensTest {
         assertEquals(3, grid.getChildCount());
         for (int i = 0; i < 3; i++) {
             ImageView cell = (ImageView) grid.getChildAt(i);
-            for (long end = System.currentTimeMillis() + 5000; cell.getDrawable() == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            CacheTest.waitFor(() -> cell.getDrawable() != null);
             Bitmap photo = BitmapFactory.decodeStream(activity.getAssets().open((String) grid.getAdapter().getItem(i)));
             assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap().sameAs(photo));
         }
