@@ -1,7 +1,5 @@
 package com.mivorio.dev518489.app474536;
 
-import android.os.AsyncTask;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -14,12 +12,11 @@ import java.util.Collections;
  * first resolved to its stream. A server that can't be reached gives MediaMetadata.empty(). A
  * cancelled task never delivers.
  */
-final class RemoteMetadataTask extends AsyncTask<String, Integer, MediaMetadata> implements CancelableTask {
+final class RemoteMetadataTask extends MetadataTask {
     private static final String STREAM_TITLE = "StreamTitle='";
-    private MetadataListener listener;
 
     RemoteMetadataTask(MetadataListener listener) {
-        this.listener = listener;
+        super(listener);
     }
 
     @Override
@@ -77,17 +74,5 @@ final class RemoteMetadataTask extends AsyncTask<String, Integer, MediaMetadata>
             }
         }
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(MediaMetadata result) {
-        if (!isCancelled() && listener != null) {
-            listener.onMetadataLoaded(result);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        listener = null;
     }
 }

@@ -1,7 +1,6 @@
 package com.mivorio.dev518489.app474536;
 
 import android.media.MediaMetadataRetriever;
-import android.os.AsyncTask;
 
 import java.util.HashMap;
 
@@ -9,11 +8,9 @@ import java.util.HashMap;
  * Reads the tags of the media at a URI on a background thread and delivers them on the main
  * thread; MediaMetadata.empty() when it can't be read. A cancelled task never delivers.
  */
-final class StreamMetadataTask extends AsyncTask<String, Integer, MediaMetadata> implements CancelableTask {
-    private MetadataListener listener;
-
+final class StreamMetadataTask extends MetadataTask {
     StreamMetadataTask(MetadataListener listener) {
-        this.listener = listener;
+        super(listener);
     }
 
     @Override
@@ -28,17 +25,5 @@ final class StreamMetadataTask extends AsyncTask<String, Integer, MediaMetadata>
         } finally {
             MetadataLoader.release(retriever);
         }
-    }
-
-    @Override
-    protected void onPostExecute(MediaMetadata result) {
-        if (!isCancelled() && listener != null) {
-            listener.onMetadataLoaded(result);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        listener = null;
     }
 }
