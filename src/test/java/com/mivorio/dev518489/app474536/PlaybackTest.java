@@ -34,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Playback on the radio screen through AudioService, and SoundboardService driven by its intents.
@@ -100,15 +99,6 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static String text(Radio101266 activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -120,7 +110,7 @@ public class PlaybackTest {
     private Radio101266 playFirstStation() throws Exception {
         Radio101266 activity = radio(true);
         tap(activity, 0);
-        await(() -> service.isPlaying());
+        CacheTest.waitFor(() -> service.isPlaying());
         return activity;
     }
 
@@ -145,7 +135,7 @@ public class PlaybackTest {
         service.cacheService.setPlayable(uri, true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         tap(activity, 2);
-        await(() -> service.isPlaying());
+        CacheTest.waitFor(() -> service.isPlaying());
         assertEquals(cached.getPath(), service.streamUrl);
     }
 
@@ -179,13 +169,13 @@ public class PlaybackTest {
     public void nextPlaysThePlsStationsStreamAndPrevGoesBack() throws Exception {
         Radio101266 activity = playFirstStation();
         click(activity, R.id.next);
-        await(() -> service.isPlaying());
+        CacheTest.waitFor(() -> service.isPlaying());
         assertEquals(1, activity.playlist.getCurrentIndex());
         assertEquals("Mivorio Live (playlist)", text(activity, R.id.track_title));
         assertEquals(STREAM, service.streamUrl);
 
         click(activity, R.id.prev);
-        await(() -> service.isPlaying());
+        CacheTest.waitFor(() -> service.isPlaying());
         assertEquals(0, activity.playlist.getCurrentIndex());
         assertEquals("Mivorio Live", text(activity, R.id.track_title));
     }
@@ -218,11 +208,11 @@ public class PlaybackTest {
     public void offlineStationAndUnresolvablePlaylistShowTheirErrors() throws Exception {
         Radio101266 activity = radio(false);
         tap(activity, 0);
-        await(() -> "The station is offline".equals(text(activity, R.id.track_title)));
+        CacheTest.waitFor(() -> "The station is offline".equals(text(activity, R.id.track_title)));
         assertEquals(PlaybackState.Stopped, service.getPlaybackState());
 
         tap(activity, 1);
-        await(() -> "Error accessing the audio file".equals(text(activity, R.id.track_title)));
+        CacheTest.waitFor(() -> "Error accessing the audio file".equals(text(activity, R.id.track_title)));
         assertEquals(PlaybackState.Stopped, service.getPlaybackState());
     }
 

@@ -44,12 +44,7 @@ public class TrackInfoTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CacheTest.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
