@@ -24,7 +24,7 @@ public final class CharRingBuffer {
     }
 
     public final int size() {
-        return this.elements.length - this.count;
+        return this.count;
     }
 
     public final void addFirst(char element) {

@@ -22,7 +22,7 @@ public class FileDownloader extends IntentService {
 	private volatile String mFromUri;
 	private volatile boolean cancelled;
 	
-	FileProgressListener progressListener;
+	volatile FileProgressListener progressListener;
 
 	/**
 	 * Constructs a new FileDownloader.
@@ -53,11 +53,11 @@ public class FileDownloader extends IntentService {
 
 		File destFile = new File(toPath);
 		
-		// When the destination is an existing directory, a guessed file name is appended. A null
-		// guess throws IllegalArgumentException, which the IOException handler below does not
-		// catch.
+		// When the destination is an existing directory, a file name guessed from the source URI
+		// is appended. A null guess throws IllegalArgumentException, which the IOException handler
+		// below does not catch.
 		if (destFile.isDirectory()) {
-			String filename = URLUtil.guessFileName(toPath, null, null);
+			String filename = URLUtil.guessFileName(fromUri, null, null);
 			if (filename == null)
 				throw new IllegalArgumentException(
 						getString(R.string.unable_to_determine_filename));
@@ -178,6 +178,8 @@ public class FileDownloader extends IntentService {
 		if ("com.mivorio.dev518489.app474536.FileDownloader.action.CANCEL".equals(intent.getAction()))
 			return;
 
+		// A cancel ends only the download it was meant for, not the ones queued after it.
+		cancelled = false;
 		// Stored in a field so onStartCommand can match a CANCEL request against the download now
 		// running.
 		mFromUri = intent
@@ -242,7 +244,6 @@ public class FileDownloader extends IntentService {
 					if (progressListener != null)
 						progressListener.cancelled = true;
 					broadcastCancelled(mFromUri);
-					stopSelf();
 				}
 			}
 		}

@@ -161,7 +161,7 @@ public class Gallery60170 extends SherlockActivity
     private String getAssetPath(int position)
     {
         String[] assets = getResources().getStringArray(R.array.Gallery60170_photo_files);
-        return assets[position] != "" ? "Gallery60170/gallery_474536_518489_60170/" + assets[position] : "";
+        return ! "".equals(assets[position]) ? "Gallery60170/gallery_474536_518489_60170/" + assets[position] : "";
     }
 
     private static String uniqueFilePath(String dir, String filename, String ext)
@@ -302,6 +302,11 @@ public class Gallery60170 extends SherlockActivity
                                         }
                                     }
 
+                                    if (c != null)
+                                    {
+                                        c.close();
+                                    }
+
                                     if (uri != null) // Content is in the media store and is a valid image (or should be at least)
                                     {
                                         intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -341,6 +346,7 @@ public class Gallery60170 extends SherlockActivity
                                                             InputStream wallpaperStream = getResources().getAssets().open(assetToBitmap);
                                                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                                                             myWallpaperManager.setStream(wallpaperStream);
+                                                            wallpaperStream.close();
                                                         }
                                                         catch (IOException e2)
                                                         {
@@ -373,6 +379,7 @@ public class Gallery60170 extends SherlockActivity
                                     InputStream wallpaperStream = getResources().getAssets().open(assetToBitmap);
                                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                                     myWallpaperManager.setStream(wallpaperStream);
+                                    wallpaperStream.close();
                                 }
                                 catch (IOException e)
                                 {

@@ -7,6 +7,8 @@ import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Serves bitmaps from a memory cache, or else queues them for one background thread. The Handler
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 public class ImageLoader {
     final Handler handler = new Handler();
     final BitmapCache cache;
-    final ArrayList pendingRequests;
+    final List pendingRequests;
     WeakReference contextRef = null;
     static final String TAG = ImageLoader.class.getName();
     private final LoaderTask loaderTask = new LoaderTask(this, (byte) 0);
@@ -23,7 +25,8 @@ public class ImageLoader {
 
     private ImageLoader(BitmapCache cache, Context context) {
         this.cache = cache;
-        pendingRequests = new ArrayList();
+        // Added to on the caller's thread and drained on the loader thread.
+        pendingRequests = Collections.synchronizedList(new ArrayList());
         contextRef = new WeakReference(context);
     }
 

@@ -17,18 +17,18 @@ public final class MemoryBitmapCache implements BitmapCache {
     }
 
     @Override
-    public final Bitmap get(String url) {
+    public final synchronized Bitmap get(String url) {
         // The key must already be present; call contains first.
         return (Bitmap) ((SoftReference) bitmaps.get(url)).get();
     }
 
     @Override
-    public final void put(String url, Bitmap bitmap) {
+    public final synchronized void put(String url, Bitmap bitmap) {
         bitmaps.put(url, new SoftReference(bitmap));
     }
 
     @Override
-    public final boolean contains(String url) {
+    public final synchronized boolean contains(String url) {
         return bitmaps.containsKey(url);
     }
 }

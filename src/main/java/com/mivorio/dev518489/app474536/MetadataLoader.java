@@ -22,9 +22,8 @@ public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Integer
      * never null.
      */
     private static MediaMetadata extractMetadata(AssetFileDescriptor... params) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         if (params[0] != null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try
             {
                 AssetFileDescriptor param = params[0];

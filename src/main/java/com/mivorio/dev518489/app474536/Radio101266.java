@@ -2101,7 +2101,8 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 							// Prepend the playlist's audio folder, if any.
 
-							String audioFolder = playlist.getAudioFolder();
+							// A screen recreated while its saved playlist still loads has none yet.
+							String audioFolder = (playlist != null) ? playlist.getAudioFolder() : null;
 
 							// With folder "audio" and URI "a.mp3", the opened path is
 							// "audio/a.mp3".
@@ -2336,8 +2337,9 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			loadTask = null;
 		}
 
-		// Both flags reset so the next onStart binds again.
-		if (serviceConnected)
+		// Both flags reset so the next onStart binds again. A bind still waiting for its
+		// connection is undone too.
+		if (serviceConnected || bindRequested)
 		{
 			unbindService(audioServiceConnection);
 			serviceConnected = false;

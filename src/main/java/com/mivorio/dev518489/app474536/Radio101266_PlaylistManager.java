@@ -364,8 +364,11 @@ public class Radio101266_PlaylistManager extends IntentService {
 		                throw e;
 		            } finally {
 		            	if (out != null) {
-		                    out.flush();
-		                    out.close();
+		            		try {
+		            			out.flush();
+		            		} finally {
+		            			out.close();
+		            		}
 		            	}
 		            }
 		    		// Reached only when write, flush and close all succeeded.

@@ -139,6 +139,21 @@ public class CacheTest {
         assertEquals(CacheStatus.CANCELLED, service.getStatus(stream));
         assertFalse(partial.exists());
         assertFalse(broadcasts().contains("ERROR"));
+
+        // The cancel ends that download alone; the one queued after it still runs.
+        startCommand(service, "DOWNLOAD", "FROM_URI", CLIP);
+        downloader.onHandleIntent(nextStarted(FileDownloader.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CacheStatus.DOWNLOADED, service.getStatus(CLIP));
+    }
+
+    @Test
+    public void downloadIntoAFolderNamesTheFileAfterTheSource() {
+        File folder = app.getCacheDir();
+        Intent intent = new Intent(app, FileDownloader.class)
+                .putExtra(P + "extra.FROM_URI", CLIP).putExtra(P + "extra.TO_PATH", folder.getPath());
+        Robolectric.buildIntentService(FileDownloader.class, intent).create().get().onHandleIntent(intent);
+        assertEquals(8044, new File(folder, "clip.wav").length());
     }
 
     @Test

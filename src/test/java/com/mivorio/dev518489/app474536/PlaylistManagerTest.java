@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +128,25 @@ public class PlaylistManagerTest {
         assertEquals("[EXPAND]", runManager().toString());
         assertNull(refresh.getActionView());
         assertEquals(4, activity.getListAdapter().getCount());
+    }
+
+    @Test
+    public void trackInfoRestoredWhileSavedPlaylistLoadsEndsInItsMessage() throws Exception {
+        write("{\"id\":\"com.mivorio.dev518489.app474536.Radio101266\",\"timestamp\":" + System.currentTimeMillis()
+                + ",\"audioFolder\":\"Radio101266/radio_playlist_474536_518489_101266\","
+                + "\"tracks\":[{\"name\":\"Saved Chime\",\"url\":\"chime.wav\",\"sourceType\":\"ASSET\"}]}");
+        ActivityController<Radio101266> controller = Robolectric.buildActivity(Radio101266.class).setup();
+        runManager();
+        Radio101266 activity = controller.get();
+        activity.pendingTrackItem = activity.playlist.getItem(0);
+        controller.recreate();
+        // Robolectric restores no managed dialog, so the progress dialog is shown again as Android
+        // restores it: before the new screen's LOAD has run.
+        controller.get().showDialog(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unable to open Saved Chime", ShadowToast.getTextOfLatestToast());
+        runManager();
+        assertEquals("[Saved Chime]", titles(controller.get()).toString());
     }
 
     @Test

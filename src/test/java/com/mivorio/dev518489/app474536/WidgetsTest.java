@@ -36,8 +36,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * The share provider with its chooser model and history, the sliding panel, the marquee title
- * and the banner path of the three screens.
+ * The share provider with its chooser model and history, the ring buffer, the sliding panel, the
+ * marquee title and the banner path of the three screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -118,6 +118,18 @@ public class WidgetsTest {
         assertEquals(alpha, shadowOf(activity).getNextStartedActivity().getComponent());
         assertEquals(alpha.flattenToString() + "\n" + beta.flattenToString() + "\n",
                 new String(Files.readAllBytes(activity.getFileStreamPath("seeded_history").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void charRingBufferSizeCountsHeldCharacters() {
+        CharRingBuffer buffer = new CharRingBuffer(4);
+        assertEquals(0, buffer.size());
+        for (char c : "StreamTitle".toCharArray()) {
+            buffer.addLast(c);
+        }
+        assertEquals(4, buffer.size());
+        buffer.removeFirst();
+        assertEquals(3, buffer.size());
     }
 
     @Test
