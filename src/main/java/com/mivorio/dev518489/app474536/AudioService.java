@@ -324,7 +324,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             AssetFileDescriptor fd = asset ? getAssets().openFd(playlist.getAudioFolder() + "/" + url) : null;
             mediaController.prepare(url, fd, asset ? getAltStreamType() : getStreamType());
         } catch (IOException | RuntimeException ex) {
-            access$3500(this, getString(R.string.error_accessing_audio_file));
+            stopWithError(this, getString(R.string.error_accessing_audio_file));
             return false;
         }
         if (playbackState != PlaybackState.Preparing) {
@@ -476,7 +476,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     Notification buildNotification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
@@ -515,7 +515,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         sendNowPlayingText();
     }
 
-    private void sendNowPlayingText() {
+    void sendNowPlayingText() {
         sendBroadcast(event("NOW_PLAYING_TEXT_CHANGED").putExtra(EXTRA + "NOW_PLAYING_TEXT", getNowPlayingText()));
     }
 
@@ -544,7 +544,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        access$3500(this, getString(R.string.error_accessing_audio_file));
+        stopWithError(this, getString(R.string.error_accessing_audio_file));
         return true;
     }
 
@@ -636,7 +636,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     /**
      * Reports a playback error: playback stops and the screen gets the message.
      */
-    static void access$3500(AudioService service, String message) {
+    static void stopWithError(AudioService service, String message) {
         service.stop();
         service.sendBroadcast(service.event("ERROR").putExtra(EXTRA + "ERROR_MESSAGE", message));
     }
@@ -644,31 +644,24 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     /**
      * Plays the stream that the check found on the air.
      */
-    static void access$4600(AudioService service) {
+    static void playStreamUrl(AudioService service) {
         service.loadAudio(service.streamUrl);
     }
 
     /**
      * A track URL was found: the retries start over.
      */
-    static void access$3800(AudioService service) {
+    static void resetRetryCount(AudioService service) {
         service.retryCount = 0;
     }
 
     /**
      * After a track check that found the track, its metadata is read; TrackInfoListener takes it.
      */
-    static void access$4100(AudioService service) {
+    static void loadTrackMetadata(AudioService service) {
         if (service.retryCount == 0) {
             service.trackInfoTask = new RemoteMetadataTask(new TrackInfoListener(service))
                     .execute(service.currentItem.getUrl());
         }
-    }
-
-    /**
-     * After the metadata, the screen gets the now-playing text of the refreshed item.
-     */
-    static void access$4200(AudioService service) {
-        service.sendNowPlayingText();
     }
 }

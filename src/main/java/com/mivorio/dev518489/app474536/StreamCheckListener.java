@@ -8,19 +8,19 @@ final class StreamCheckListener implements MediaListener {
     }
 
     @Override
-    public final void onMediaResolved(MediaResult serverLocation) {
-        if (serverLocation == null || serverLocation == MediaResult.empty()) {
-            AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
-        } else if (!serverLocation.isOnline()) {
-            AudioService.access$3500(this.service, this.service.getString(R.string.shoutcast_stream_offline));
+    public final void onMediaResolved(MediaResult result) {
+        if (result == null || result == MediaResult.empty()) {
+            AudioService.stopWithError(this.service, this.service.getString(R.string.error_accessing_audio_file));
+        } else if (!result.isOnline()) {
+            AudioService.stopWithError(this.service, this.service.getString(R.string.shoutcast_stream_offline));
         } else if (this.service.playbackCancelled) {
-            AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
+            AudioService.stopWithError(this.service, this.service.getString(R.string.error_accessing_audio_file));
         } else {
             // The tick is posted 100 ms ahead, but the reset and state change below happen first.
             this.service.handler.postDelayed(this.service.tickRunnable, 100L);
             this.service.mediaController.reset();
             this.service.playbackState = PlaybackState.Stopped;
-            AudioService.access$4600(this.service);
+            AudioService.playStreamUrl(this.service);
         }
     }
 }

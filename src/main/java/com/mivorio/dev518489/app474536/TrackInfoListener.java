@@ -9,7 +9,7 @@ final class TrackInfoListener implements MetadataListener {
 
     @Override
     public final void onMetadataLoaded(MediaMetadata metadata) {
-        // Only non-empty metadata replaces the URL. The access$4200 call below runs in every case.
+        // Only non-empty metadata replaces the URL. The sendNowPlayingText call below runs in every case.
         if (!(metadata == null || metadata == MediaMetadata.empty())) {
             AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
             builder.url = metadata.getUrl();
@@ -17,6 +17,6 @@ final class TrackInfoListener implements MetadataListener {
             this.service.updateNotification(this.service.buildNotification());
             this.service.notifyItemChanged();
         }
-        AudioService.access$4200(this.service);
+        this.service.sendNowPlayingText();
     }
 }

@@ -17,15 +17,15 @@ final class TrackUrlListener implements TrackInfoSource {
         // a 5000 ms constant still yields 10000.
         long delay = 10000L;
         boolean connected = ConnectionUtil.isConnected(this.service);
-        long connectedDelay;
+        long trackDelay;
         if (connected) {
-            connectedDelay = AudioService.TRACK_DELAY_CONNECTED;
+            trackDelay = AudioService.TRACK_DELAY_CONNECTED;
         } else {
-            connectedDelay = AudioService.TRACK_DELAY_DEFAULT;
+            trackDelay = AudioService.TRACK_DELAY_DEFAULT;
         }
         // Never check more often than every ten seconds.
-        if (connectedDelay >= 10000L) {
-            delay = connectedDelay;
+        if (trackDelay >= 10000L) {
+            delay = trackDelay;
         }
         // Null, empty and "unspecified" in any letter case all count as no track URL.
         if (newTrackUrl != null && !"".equals(newTrackUrl) && !"unspecified".equalsIgnoreCase(newTrackUrl)) {
@@ -36,7 +36,7 @@ final class TrackUrlListener implements TrackInfoSource {
                 this.service.updateNotification(this.service.buildNotification());
                 this.service.notifyItemChanged();
             }
-            AudioService.access$3800(this.service);
+            AudioService.resetRetryCount(this.service);
         } else {
             // Without a track URL, a usable new title URL is adopted. Either way this counts as
             // one retry.
@@ -61,18 +61,18 @@ final class TrackUrlListener implements TrackInfoSource {
         }
         // The old task is stopped before a new one may be scheduled.
         this.service.stopTrackInfoTask();
-        int connectedCheckLimit;
+        int maxRetries;
         if (connected) {
-            connectedCheckLimit = AudioService.MAX_RETRIES_CONNECTED;
+            maxRetries = AudioService.MAX_RETRIES_CONNECTED;
         } else {
-            connectedCheckLimit = AudioService.MAX_RETRIES_DEFAULT;
+            maxRetries = AudioService.MAX_RETRIES_DEFAULT;
         }
         // Once retryCount reaches the limit, nothing is rescheduled. Only this listener increments
         // retryCount here.
-        if (this.service.retryCount < connectedCheckLimit) {
+        if (this.service.retryCount < maxRetries) {
             // currentItem must be non-null here.
             this.service.scheduleTrackInfo(this.service.currentItem.getLocation(), delay);
         }
-        AudioService.access$4100(this.service);
+        AudioService.loadTrackMetadata(this.service);
     }
 }
