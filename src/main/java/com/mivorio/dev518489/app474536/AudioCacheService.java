@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * receivers registered in onCreate.
  */
 public class AudioCacheService extends Service implements CacheManager {
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     private final Handler handler;
     CacheListener listener;
     CacheManager cache;
@@ -36,7 +36,7 @@ public class AudioCacheService extends Service implements CacheManager {
      * broadcasts sent by this app. Older releases take no flag.
      */
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, filter);
@@ -167,7 +167,7 @@ public class AudioCacheService extends Service implements CacheManager {
                     this.cache.setStatus(fromUri, CacheStatus.READY);
                     Intent cachedIntent = new Intent();
                     cachedIntent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.ALREADY_IN_CACHE");
-                    cachedIntent.addCategory("android.intent.category.DEFAULT");
+                    cachedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     cachedIntent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
                     cachedIntent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", toPath);
                     cachedIntent.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoPlay);
@@ -185,18 +185,18 @@ public class AudioCacheService extends Service implements CacheManager {
                 // While downloading, the entry's path is the temp path, and that is the path the
                 // downloader is told to write to.
                 this.cache.setPath(fromUri, tempPath);
-                Intent myIntent = new Intent(this, FileDownloader.class);
-                myIntent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
-                myIntent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", this.cache.getPath(fromUri));
-                myIntent.putExtra("com.mivorio.dev518489.app474536.extra.ACCEPT_HEADER", "audio/*");
-                myIntent.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoPlay);
-                myIntent.putExtra("com.mivorio.dev518489.app474536.extra.OVERWRITE", false);
+                Intent downloadIntent = new Intent(this, FileDownloader.class);
+                downloadIntent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
+                downloadIntent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", this.cache.getPath(fromUri));
+                downloadIntent.putExtra("com.mivorio.dev518489.app474536.extra.ACCEPT_HEADER", "audio/*");
+                downloadIntent.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoPlay);
+                downloadIntent.putExtra("com.mivorio.dev518489.app474536.extra.OVERWRITE", false);
                 // The downloader is told to refuse text/html responses, so such a response is not
                 // stored as the audio file.
                 ArrayList<String> blacklist = new ArrayList<>();
                 blacklist.add("text/html");
-                myIntent.putStringArrayListExtra("com.mivorio.dev518489.app474536.extra.UNACCEPTABLE_MIME_TYPES", blacklist);
-                this.startService(myIntent);
+                downloadIntent.putStringArrayListExtra("com.mivorio.dev518489.app474536.extra.UNACCEPTABLE_MIME_TYPES", blacklist);
+                this.startService(downloadIntent);
                 return true;
             }
         }
@@ -237,9 +237,9 @@ public class AudioCacheService extends Service implements CacheManager {
                 CacheStatus status = this.cache.getStatus(uri);
                 if(status != CacheStatus.QUEUED) {
                     if(status == CacheStatus.DOWNLOADING) {
-                        Intent i = new Intent("com.mivorio.dev518489.app474536.FileDownloader.action.CANCEL", null, this.getApplicationContext(), FileDownloader.class);
-                        i.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", uri);
-                        this.startService(i);
+                        Intent cancelIntent = new Intent("com.mivorio.dev518489.app474536.FileDownloader.action.CANCEL", null, this.getApplicationContext(), FileDownloader.class);
+                        cancelIntent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", uri);
+                        this.startService(cancelIntent);
                     }
 
                 }
@@ -258,7 +258,7 @@ public class AudioCacheService extends Service implements CacheManager {
 
     /**
      * Returns true whenever storage is mounted and the uri is cached, even if the path is empty.
-     * An existing file is deleted later by CacheFileCheckTask through DeleteCallback. A missing
+     * An existing file is deleted later by CacheFileDeleteTask through DeleteCallback. A missing
      * file only marks the entry not playable and READY.
      */
     public final boolean deleteCachedFile(String fromUri) {
@@ -267,8 +267,8 @@ public class AudioCacheService extends Service implements CacheManager {
             if(filePath != null && filePath.length() > 0) {
                 File file = new File(filePath);
                 if(file.exists()) {
-                    CacheFileCheckTask deleteTask = new CacheFileCheckTask(new DeleteCallback(this, fromUri, filePath));
-                    deleteTask.execute(new String[]{filePath});
+                    CacheFileDeleteTask deleteTask = new CacheFileDeleteTask(new DeleteCallback(this, fromUri, filePath));
+                    deleteTask.execute(filePath);
                 } else {
                     this.cache.setPlayable(fromUri, false);
                     this.cache.setStatus(fromUri, CacheStatus.READY);
@@ -284,7 +284,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastDownloading(String fromUri, String toPath) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.DOWNLOADING");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", toPath);
         this.sendBroadcast(intent);
@@ -294,18 +294,18 @@ public class AudioCacheService extends Service implements CacheManager {
      * Shares the ERROR action; the downloader receiver passes the error message in FILE, not a
      * file name.
      */
-    final void broadcastFileError(String file) {
+    final void broadcastFileError(String errorMessage) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", file);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", errorMessage);
         this.sendBroadcast(intent);
     }
 
     final void broadcastDeleted(String fromUri, String toPath) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.DELETED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", toPath);
         this.sendBroadcast(intent);
@@ -314,7 +314,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastDownloaded(String fromUri, String path, boolean autoPlay) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.DOWNLOADED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", path);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoPlay);
@@ -327,7 +327,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastError() {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", "");
         this.sendBroadcast(intent);
     }
@@ -335,7 +335,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastErrorMessage(String fileName, String errorMessage) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.ERROR_MESSAGE", errorMessage);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", fileName);
         this.sendBroadcast(intent);
@@ -344,7 +344,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastStatusChange(String fileName, CacheStatus status) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.STATUS_CHANGE");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The status travels as the enum name, so receivers must map it back by name.
         intent.putExtra("com.mivorio.dev518489.app474536.extra.STATUS", status.name());
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", fileName);
@@ -389,8 +389,8 @@ public class AudioCacheService extends Service implements CacheManager {
             intentFilter.addAction("com.mivorio.dev518489.app474536.FileDownloader.broadcast.DOWNLOADING");
             intentFilter.addAction("com.mivorio.dev518489.app474536.FileDownloader.broadcast.CANCELLED");
             intentFilter.addAction("com.mivorio.dev518489.app474536.FileDownloader.broadcast.ERROR");
-            intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if(this.downloaderReceiver != null) {
                 this.registerLocalReceiver(this.downloaderReceiver, intentFilter);
             }
@@ -400,8 +400,8 @@ public class AudioCacheService extends Service implements CacheManager {
             IntentFilter saverIntentFilter = new IntentFilter("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.SAVED");
             saverIntentFilter.addAction("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.CANCELLED");
             saverIntentFilter.addAction("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.ERROR");
-            saverIntentFilter.addCategory("android.intent.category.DEFAULT");
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if(this.saverReceiver != null) {
                 this.registerLocalReceiver(this.saverReceiver, saverIntentFilter);
                 // Clearing the in-progress markers matters because saveCache and loadCache skip
@@ -415,8 +415,8 @@ public class AudioCacheService extends Service implements CacheManager {
             IntentFilter loaderIntentFilter = new IntentFilter("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.LOADED");
             loaderIntentFilter.addAction("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.CANCELLED");
             loaderIntentFilter.addAction("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.ERROR");
-            loaderIntentFilter.addCategory("android.intent.category.DEFAULT");
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if(this.loaderReceiver != null) {
                 this.registerLocalReceiver(this.loaderReceiver, loaderIntentFilter);
                 this.loading = false;
@@ -454,7 +454,7 @@ public class AudioCacheService extends Service implements CacheManager {
 
         this.saveCache(this.pendingSaveFileName);
         if(this.cache != null) {
-            this.cache.setListener((CacheListener)null);
+            this.cache.setListener(null);
         }
 
         this.cache = null;
@@ -491,8 +491,7 @@ public class AudioCacheService extends Service implements CacheManager {
             }
         }
 
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**
@@ -516,7 +515,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastLoaded(String fileName) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.LOADED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILENAME", fileName);
         this.sendBroadcast(intent);
     }
@@ -524,7 +523,7 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastCancelled(String fileName) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.CANCELLED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILENAME", fileName);
         this.sendBroadcast(intent);
     }
@@ -532,9 +531,176 @@ public class AudioCacheService extends Service implements CacheManager {
     final void broadcastSaved(String fileName) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.SAVED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.FILENAME", fileName);
         this.sendBroadcast(intent);
+    }
+
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        /**
+         * Results count only when FILENAME matches loadingFileName, so stale or unrelated results are
+         * dropped. Every accepted outcome clears the loading markers, so the same file can be loaded
+         * again.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.loadingFileName)) {
+                    // The loaded file becomes the save target, so the next requestLoad or onDestroy
+                    // writes the cache back to it.
+                    this.service.pendingSaveFileName = fileName;
+                    this.service.cache = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev518489.app474536.extra.AUDIO_CACHE");
+                    if(fileName.equals(this.service.pendingLoadFileName)) {
+                        this.service.pendingLoadFileName = "";
+                    }
+
+                    // The listener is attached again because the parcelled map replaces the old one,
+                    // which held the previous listener.
+                    this.service.cache.setListener(new ReceiverCacheListener(this));
+                    this.service.broadcastLoaded(fileName);
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            } else if("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.loadingFileName)) {
+                    this.service.broadcastCancelled(fileName);
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            } else if("com.mivorio.dev518489.app474536.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.loadingFileName)) {
+                    this.service.broadcastError();
+                    this.service.loading = false;
+                    this.service.loadingFileName = "";
+                }
+            }
+
+        }
+    }
+
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        /**
+         * Only results for savingFileName are accepted. Saved, cancelled or failed, the save counts as
+         * finished: the markers are cleared and any load deferred by requestLoad starts now. A failed
+         * save therefore does not block the load.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.savingFileName)) {
+                    this.service.broadcastSaved(fileName);
+                    this.service.saving = false;
+                    // savingFileName is cleared before the deferred load starts, so a later save of
+                    // the same file is not skipped as a duplicate.
+                    this.service.savingFileName = "";
+                    if(this.service.pendingLoadFileName != null && this.service.pendingLoadFileName.length() > 0) {
+                        this.service.loadCache(this.service.pendingLoadFileName);
+                        this.service.pendingLoadFileName = "";
+                    }
+                }
+            } else if("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.savingFileName)) {
+                    this.service.broadcastCancelled(fileName);
+                    this.service.saving = false;
+                    this.service.savingFileName = "";
+                    if(this.service.pendingLoadFileName != null && this.service.pendingLoadFileName.length() > 0) {
+                        this.service.loadCache(this.service.pendingLoadFileName);
+                        this.service.pendingLoadFileName = "";
+                    }
+                }
+            } else if("com.mivorio.dev518489.app474536.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                String fileName = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FILENAME");
+                if(fileName != null && fileName.equals(this.service.savingFileName)) {
+                    this.service.broadcastError();
+                    this.service.saving = false;
+                    this.service.savingFileName = "";
+                    if(this.service.pendingLoadFileName != null && this.service.pendingLoadFileName.length() > 0) {
+                        this.service.loadCache(this.service.pendingLoadFileName);
+                        this.service.pendingLoadFileName = "";
+                    }
+                }
+            }
+
+        }
+    }
+
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public FileDownloaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        /**
+         * Cache is not null-checked here, which relies on onDestroy unregistering this receiver before
+         * it nulls the cache. Updates for uris the current cache does not contain are dropped.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev518489.app474536.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FROM_URI");
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    String toPath = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.TO_PATH");
+                    this.service.cache.setStatus(fromUri, CacheStatus.DOWNLOADING);
+                    this.service.broadcastDownloading(fromUri, toPath);
+                }
+            }
+
+            // The DOWNLOADING check above is a separate if. The actions differ, so at most one branch
+            // runs.
+            if("com.mivorio.dev518489.app474536.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FROM_URI");
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    String toPath = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.TO_PATH");
+                    // Playable is set first, so the entry is already playable by the time its status
+                    // reads DOWNLOADED.
+                    this.service.cache.setPlayable(fromUri, true);
+                    this.service.cache.setStatus(fromUri, CacheStatus.DOWNLOADED);
+                    boolean autoplay = intent.getBooleanExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", false);
+                    this.service.broadcastDownloaded(fromUri, toPath, autoplay);
+                }
+            } else if("com.mivorio.dev518489.app474536.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FROM_URI");
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    // A cancelled download only updates the status; no broadcast is sent.
+                    this.service.cache.setStatus(fromUri, CacheStatus.CANCELLED);
+                }
+            } else if("com.mivorio.dev518489.app474536.FileDownloader.broadcast.ERROR".equals(action)) {
+                String fromUri = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.FROM_URI");
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    this.service.cache.setStatus(fromUri, CacheStatus.ERROR);
+                    String errorMessage = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.ERROR_MESSAGE");
+                    // With a message, the error broadcast carries it in FILE; without one, FILE is
+                    // empty.
+                    if(errorMessage != null && errorMessage.length() > 0) {
+                        this.service.broadcastFileError(errorMessage);
+                    } else {
+                        this.service.broadcastError();
+                    }
+                }
+            }
+
+        }
     }
 
 }

@@ -2,7 +2,7 @@ package com.mivorio.dev518489.app474536;
 
 public interface CacheListener {
     /**
-     * In the shown callers the key is a file name.
+     * The key is the URI of the cache entry whose status changed.
      */
-    public abstract void onStatusChanged(String key, CacheStatus status);
+    public abstract void onStatusChanged(String uri, CacheStatus status);
 }

@@ -2,12 +2,12 @@ package com.mivorio.dev518489.app474536;
 
 final class DeleteCallback implements DeleteResultListener {
     final AudioCacheService service;
-    final String fileName;
+    final String fromUri;
     final String path;
 
-    DeleteCallback(AudioCacheService service, String fileName, String path) {
+    DeleteCallback(AudioCacheService service, String fromUri, String path) {
         this.service = service;
-        this.fileName = fileName;
+        this.fromUri = fromUri;
         this.path = path;
     }
 
@@ -17,11 +17,11 @@ final class DeleteCallback implements DeleteResultListener {
         // is broadcast. On failure only an error naming the path is broadcast, and the status is
         // left as it was.
         if (success) {
-            service.cache.setPlayable(fileName, false);
-            service.cache.setStatus(fileName, CacheStatus.READY);
-            service.broadcastDeleted(fileName, path);
+            service.cache.setPlayable(fromUri, false);
+            service.cache.setStatus(fromUri, CacheStatus.READY);
+            service.broadcastDeleted(fromUri, path);
         } else {
-            service.broadcastErrorMessage(fileName, service.getString(R.string.unable_to_delete_file, path));
+            service.broadcastErrorMessage(fromUri, service.getString(R.string.unable_to_delete_file, path));
         }
     }
 }

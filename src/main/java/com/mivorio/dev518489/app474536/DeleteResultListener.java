@@ -1,7 +1,7 @@
 package com.mivorio.dev518489.app474536;
 
 /**
- * Told on the main thread whether CacheFileCheckTask deleted its file.
+ * Told on the main thread whether CacheFileDeleteTask deleted its file.
  */
 interface DeleteResultListener {
     void onDeleteResult(boolean success);

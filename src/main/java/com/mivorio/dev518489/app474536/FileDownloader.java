@@ -216,15 +216,14 @@ public class FileDownloader extends IntentService {
 					"com.mivorio.dev518489.app474536.extra.AUTOPLAY", false);
 			
 			// Broadcast DOWNLOADED
-			String fromUri = mFromUri;
 			String absolutePath = file.getAbsolutePath();
-			Intent bc = new Intent();
-			bc.setAction("com.mivorio.dev518489.app474536.FileDownloader.broadcast.DOWNLOADED");
-			bc.addCategory(Intent.CATEGORY_DEFAULT);
-			bc.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", fromUri);
-			bc.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", absolutePath);
-			bc.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoplay);
-			sendBroadcast(bc);
+			Intent downloadedIntent = new Intent();
+			downloadedIntent.setAction("com.mivorio.dev518489.app474536.FileDownloader.broadcast.DOWNLOADED");
+			downloadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			downloadedIntent.putExtra("com.mivorio.dev518489.app474536.extra.FROM_URI", mFromUri);
+			downloadedIntent.putExtra("com.mivorio.dev518489.app474536.extra.TO_PATH", absolutePath);
+			downloadedIntent.putExtra("com.mivorio.dev518489.app474536.extra.AUTOPLAY", autoplay);
+			sendBroadcast(downloadedIntent);
 			return;
 		}
 	}

@@ -11,10 +11,10 @@ final class ServiceCacheListener implements CacheListener {
      * Broadcasts first, then notifies the service's listener if one is set.
      */
     @Override
-    public final void onStatusChanged(String fileName, CacheStatus status) {
-        service.broadcastStatusChange(fileName, status);
+    public final void onStatusChanged(String uri, CacheStatus status) {
+        service.broadcastStatusChange(uri, status);
         if (service.listener != null) {
-            service.listener.onStatusChanged(fileName, status);
+            service.listener.onStatusChanged(uri, status);
         }
     }
 }

@@ -75,7 +75,7 @@ public class SetRingtoneService extends IntentService {
         Uri uri = null;
         try (InputStream from = in) {
             OutputStream out;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Scoped storage: MediaStore creates the file in the shared folder.
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, dirName);
                 uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

@@ -1,6 +1,7 @@
 package com.mivorio.dev518489.app474536;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -21,14 +22,14 @@ public class SoundboardService extends AudioService {
 	@Override
 	protected final void onSourceSet(String uri) { }
 	@Override
-	protected final void onSourceSetWithOffset(String tempUrl, long initialOffset2) { }
+	protected final void onSourceSetWithOffset(String tempUrl, long initialOffset) { }
 	@Override
 	final int getAltStreamType() {
-		return 1;
+		return AudioManager.STREAM_SYSTEM;
 	}
 	@Override
 	final int getStreamType() {
-		return 2;
+		return AudioManager.STREAM_RING;
 	}
 	//Defines the actions for the SoundboardService
 	@Override
@@ -96,7 +97,7 @@ public class SoundboardService extends AudioService {
 	@Override
 	final void updateFocusState() {
 		if (focusState != FocusState.Focused && audioFocus != null) {
-			if (audioFocus.requestFocus(3)) {
+			if (audioFocus.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 				focusState = FocusState.Focused;
 			}				
 		}		

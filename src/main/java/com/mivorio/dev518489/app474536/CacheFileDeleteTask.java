@@ -7,10 +7,10 @@ import java.io.File;
  * Deletes the file at the given path off the main thread, then tells the listener on the main
  * thread whether it is gone.
  */
-final class CacheFileCheckTask extends AsyncTask<String, Void, Boolean> {
+final class CacheFileDeleteTask extends AsyncTask<String, Void, Boolean> {
     private final DeleteResultListener listener;
 
-    CacheFileCheckTask(DeleteResultListener listener) {
+    CacheFileDeleteTask(DeleteResultListener listener) {
         this.listener = listener;
     }
 
