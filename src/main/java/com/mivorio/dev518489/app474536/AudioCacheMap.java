@@ -28,9 +28,9 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
     public AudioCacheMap() {
     }
 
-    AudioCacheMap(Parcel in, byte ignored) {
+    AudioCacheMap(Parcel in) {
         for (int n = in.readInt(); n > 0; n--) {
-            items.put(in.readString(), new CacheItem(in, (byte) 0));
+            items.put(in.readString(), new CacheItem(in));
         }
     }
 
@@ -41,7 +41,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
         for (int n = in.readInt(); n > 0; n--) {
             CacheItemBuilder builder = new CacheItemBuilder();
             String uri = in.readUTF();
-            builder.count = in.readInt();
+            builder.progress = in.readInt();
             builder.state = CacheStatus.valueOf(in.readUTF());
             builder.complete = in.readBoolean();
             builder.path = in.readUTF();
@@ -54,7 +54,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
         for (Map.Entry<String, CacheItem> entry : items.entrySet()) {
             CacheItem item = entry.getValue();
             out.writeUTF(entry.getKey());
-            out.writeInt(item.count);
+            out.writeInt(item.progress);
             out.writeUTF(getStatus(entry.getKey()).name());
             out.writeBoolean(item.complete);
             out.writeUTF(item.path != null ? item.path : "");
@@ -142,7 +142,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
 
     @Override
     public void setStatus(String uri, CacheStatus status) {
-        setProgressStatus(uri, getItem(uri).count, status);
+        setProgressStatus(uri, getItem(uri).progress, status);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
     @Override
     public void setProgress(String uri, int progress) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(uri));
-        builder.count = progress;
+        builder.progress = progress;
         items.put(uri, builder.build());
     }
 
@@ -163,7 +163,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
     public void setProgressStatus(String uri, int progress, CacheStatus status) {
         CacheStatus old = getStatus(uri);
         CacheItemBuilder builder = new CacheItemBuilder(getItem(uri));
-        builder.count = progress;
+        builder.progress = progress;
         builder.state = status;
         items.put(uri, builder.build());
         if (status != old && listener != null) {

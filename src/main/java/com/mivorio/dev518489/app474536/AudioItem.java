@@ -20,7 +20,7 @@ public final class AudioItem implements Parcelable {
     final String album;
     final int duration;
 
-    AudioItem(AudioItemBuilder builder, byte ignored) {
+    AudioItem(AudioItemBuilder builder) {
         name = builder.name;
         url = builder.url;
         artist = builder.artist;
@@ -31,7 +31,7 @@ public final class AudioItem implements Parcelable {
         duration = builder.duration;
     }
 
-    AudioItem(Parcel in, byte ignored) {
+    AudioItem(Parcel in) {
         name = in.readString();
         url = in.readString();
         artist = in.readString();

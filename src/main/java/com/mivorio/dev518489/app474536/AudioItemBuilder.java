@@ -32,6 +32,6 @@ public final class AudioItemBuilder {
     }
 
     public final AudioItem build() {
-        return new AudioItem(this, (byte) 0);
+        return new AudioItem(this);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class AudioItemCreator implements Parcelable.Creator<AudioItem> {
     @Override
     public final AudioItem createFromParcel(Parcel source) {
-        return new AudioItem(source, (byte) 0);
+        return new AudioItem(source);
     }
 
     @Override

@@ -4,27 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One cache entry, immutable: count is the download progress, state its CacheStatus (null reads as
- * NONE), complete tells whether the file at path is playable.
+ * One cache entry, immutable: progress is the download progress, state its CacheStatus (null reads
+ * as NONE), complete tells whether the file at path is playable.
  */
 public final class CacheItem implements Parcelable {
     public static final Parcelable.Creator<CacheItem> CREATOR = new CacheItemCreator();
     private static final CacheItem EMPTY = new CacheItemBuilder().build();
 
-    final int count;
+    final int progress;
     final CacheStatus state;
     final boolean complete;
     final String path;
 
-    CacheItem(CacheItemBuilder builder, byte ignored) {
-        count = builder.count;
+    CacheItem(CacheItemBuilder builder) {
+        progress = builder.progress;
         state = builder.state;
         complete = builder.complete;
         path = builder.path;
     }
 
-    CacheItem(Parcel in, byte ignored) {
-        count = in.readInt();
+    CacheItem(Parcel in) {
+        progress = in.readInt();
         String stateName = in.readString();
         state = stateName != null ? CacheStatus.valueOf(stateName) : null;
         complete = in.readInt() != 0;
@@ -40,7 +40,7 @@ public final class CacheItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(count);
+        out.writeInt(progress);
         out.writeString(state != null ? state.name() : null);
         out.writeInt(complete ? 1 : 0);
         out.writeString(path);

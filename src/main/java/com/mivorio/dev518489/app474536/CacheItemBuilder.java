@@ -5,28 +5,26 @@ package com.mivorio.dev518489.app474536;
  */
 public final class CacheItemBuilder {
     boolean complete;
-    int count;
+    int progress;
     String path;
     CacheStatus state;
 
     public CacheItemBuilder() {
         this.path = "";
-        this.count = 0;
+        this.progress = 0;
     }
 
     /**
-     * initial must be non-null. Its fields overwrite the defaults set just above.
+     * initial must be non-null. Every field is copied from it.
      */
     public CacheItemBuilder(CacheItem initial) {
-        this.path = "";
-        this.count = 0;
-        this.count = initial.count;
+        this.progress = initial.progress;
         this.state = initial.state;
         this.complete = initial.complete;
         this.path = initial.path;
     }
 
     public final CacheItem build() {
-        return new CacheItem(this, (byte) 0);
+        return new CacheItem(this);
     }
 }

@@ -17,23 +17,21 @@ import java.util.List;
 public class ImageLoader {
     final Handler handler = new Handler();
     final BitmapCache cache;
-    final List pendingRequests;
-    WeakReference contextRef = null;
+    final List<ImageRequest> pendingRequests;
+    WeakReference<Context> contextRef = null;
     static final String TAG = ImageLoader.class.getName();
-    private final LoaderTask loaderTask = new LoaderTask(this, (byte) 0);
+    private final LoaderTask loaderTask = new LoaderTask(this);
     private Thread loaderThread = new Thread(loaderTask);
 
     private ImageLoader(BitmapCache cache, Context context) {
         this.cache = cache;
         // Added to on the caller's thread and drained on the loader thread.
-        pendingRequests = Collections.synchronizedList(new ArrayList());
-        contextRef = new WeakReference(context);
+        pendingRequests = Collections.synchronizedList(new ArrayList<>());
+        contextRef = new WeakReference<>(context);
     }
 
     public static ImageLoader create(Context context) {
-        BitmapCache cache;
-        cache = new MemoryBitmapCache();
-        return new ImageLoader(cache, context);
+        return new ImageLoader(new MemoryBitmapCache(), context);
     }
 
     /**

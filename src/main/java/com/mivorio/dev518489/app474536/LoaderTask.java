@@ -13,13 +13,8 @@ import java.io.InputStream;
 final class LoaderTask implements Runnable {
     final ImageLoader loader;
 
-    private LoaderTask(ImageLoader outer) {
-        loader = outer;
-    }
-
-    // lets ImageLoader create the task
-    LoaderTask(ImageLoader outer, byte ignored) {
-        this(outer);
+    LoaderTask(ImageLoader loader) {
+        this.loader = loader;
     }
 
     @Override
@@ -30,7 +25,7 @@ final class LoaderTask implements Runnable {
 
             // The thread ends once the queue is empty. The next getBitmap call starts a new one.
             while (loader.pendingRequests.size() > 0) {
-                ImageRequest request = (ImageRequest) loader.pendingRequests.remove(0);
+                ImageRequest request = loader.pendingRequests.remove(0);
 
                 // A null request stops the whole drain, and later requests wait for the next
                 // start.
@@ -56,7 +51,7 @@ final class LoaderTask implements Runnable {
                 // The context is held weakly. Once it is collected, requests are dropped without a
                 // callback.
                 if (loader.contextRef != null)
-                    context = (Context) loader.contextRef.get();
+                    context = loader.contextRef.get();
 
                 // not in the cache or has been removed already,
                 // we need to load it from the assets.
@@ -66,7 +61,6 @@ final class LoaderTask implements Runnable {
                         InputStream stream = context.getResources().getAssets().open(request.url);
                         try {
                             Bitmap bmp = BitmapDecoder.decode(stream);
-                            String message = "Loaded: bmp " + bmp;
                             // If decoding yields null, nothing is cached or delivered.
                             if (bmp != null) {
                                 loader.cache.put(request.url, bmp);

@@ -13,17 +13,12 @@ final class MediaEntry {
     String path;
     List entries;
     final MediaCatalog owner;
-    private MediaEntry(MediaCatalog outer) {
-        owner = outer;
+    MediaEntry(MediaCatalog catalog) {
+        owner = catalog;
         title = "";
         artist = "";
         album = "";
         path = "";
         entries = new ArrayList();
-    }
-
-    // lets the owning catalog create entries
-    MediaEntry(MediaCatalog outer, byte ignored) {
-        this(outer);
     }
 }

@@ -10,21 +10,21 @@ import java.util.HashMap;
  * contains can be true while get returns null.
  */
 public final class MemoryBitmapCache implements BitmapCache {
-    private final HashMap bitmaps;
+    private final HashMap<String, SoftReference<Bitmap>> bitmaps;
 
     public MemoryBitmapCache() {
-        bitmaps = new HashMap();
+        bitmaps = new HashMap<>();
     }
 
     @Override
     public final synchronized Bitmap get(String url) {
         // The key must already be present; call contains first.
-        return (Bitmap) ((SoftReference) bitmaps.get(url)).get();
+        return bitmaps.get(url).get();
     }
 
     @Override
     public final synchronized void put(String url, Bitmap bitmap) {
-        bitmaps.put(url, new SoftReference(bitmap));
+        bitmaps.put(url, new SoftReference<>(bitmap));
     }
 
     @Override

@@ -4,11 +4,6 @@ package com.mivorio.dev518489.app474536;
  * Has no state; an instance matters only by identity.
  */
 public final class Token {
-    private Token() {
-    }
-
-    // lets TokenHolder create the single instance
-    Token(byte ignored) {
-        this();
+    Token() {
     }
 }

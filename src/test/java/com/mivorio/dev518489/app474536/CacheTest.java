@@ -193,7 +193,7 @@ public class CacheTest {
             assertEquals(service.getPath(CLIP), cache.getPath(CLIP));
             assertTrue(cache.isCached(CLIP));
             assertEquals(CacheStatus.ERROR, cache.getStatus("http://localhost:18089/other.wav"));
-            assertEquals(40, cache.getItem("http://localhost:18089/other.wav").count);
+            assertEquals(40, cache.getItem("http://localhost:18089/other.wav").progress);
         }
 
         startCommand(next, "LOAD_CACHE", "FILENAME", "missing.dat");
