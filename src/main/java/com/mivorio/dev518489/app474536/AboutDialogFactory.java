@@ -18,11 +18,10 @@ final class AboutDialogFactory {
      * An unknown package yields an empty string. versionName itself may still be null.
      */
     private static String getVersionName(Context context) {
-        String name = "";
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return name;
+            return "";
         }
     }
 
@@ -44,7 +43,7 @@ final class AboutDialogFactory {
             // styles it.
             developer.setMovementMethod(LinkMovementMethod.getInstance());
             developer.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{developerName})));
-            developer.setVisibility(0);
+            developer.setVisibility(View.VISIBLE);
         }
         TextView buildVersion = (TextView) aboutView.findViewById(R.id.build_version);
         if (buildVersion != null) {
@@ -58,7 +57,7 @@ final class AboutDialogFactory {
         MivorioClickListener mivorioListener = new MivorioClickListener(context);
         View divider = aboutView.findViewById(R.id.about_separator);
         if (divider != null) {
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         }
         TextView mivorio = (TextView) aboutView.findViewById(R.id.about_mivorio);
         if (mivorio != null) {
@@ -76,15 +75,15 @@ final class AboutDialogFactory {
         }
         TextView customText = (TextView) aboutView.findViewById(R.id.custom_text);
         if (customText != null) {
-            customText.setVisibility(8);
+            customText.setVisibility(View.GONE);
         }
         // Runs before the notice view is looked up, whether or not that view exists.
         AnalyticsUtil.ensureInitialized();
         View analyticsNotice = aboutView.findViewById(R.id.analytics_notice);
         if (analyticsNotice != null) {
-            analyticsNotice.setVisibility(8);
+            analyticsNotice.setVisibility(View.GONE);
         }
         // The positive button has no listener, so clicking it just dismisses the dialog.
-        return new AlertDialog.Builder(themedContext).setTitle(title).setView(aboutView).setPositiveButton(17039370, null).setIcon(R.drawable.ic_launcher_icon).create();
+        return new AlertDialog.Builder(themedContext).setTitle(title).setView(aboutView).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
 }

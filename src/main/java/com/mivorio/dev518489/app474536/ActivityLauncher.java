@@ -46,7 +46,6 @@ public final class ActivityLauncher {
         } catch (ClassNotFoundException e) {
             // An unknown class, or one that cannot be instantiated, launches nothing and throws
             // nothing.
-            String message = "Unknown class '" + packageClass + "' for '" + title + "' activity.";
         } catch (InstantiationException | IllegalAccessException e) {
         }
     }

@@ -9,23 +9,22 @@ final class AnimationStarter implements Runnable {
     /**
      * The weak reference keeps a pending runnable from holding the view alive.
      */
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
     private final Animation animation;
 
     public AnimationStarter(View view, Animation anim) {
-        viewRef = new WeakReference(view);
+        viewRef = new WeakReference<>(view);
         animation = anim;
     }
 
     @Override
     public final void run() {
-        View view = (View) viewRef.get();
-        Animation anim = animation;
+        View view = viewRef.get();
 
-        if (view != null && anim != null) {
+        if (view != null && animation != null) {
             // If the view has been collected or is GONE, the animation is skipped.
             if (view.getVisibility() != View.GONE) {
-                view.startAnimation(anim);
+                view.startAnimation(animation);
             }
         }
     }

@@ -17,7 +17,7 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder binder) {
         // Assumes the binder is a CacheBinder. Any other binder throws ClassCastException.
-        this.service.cacheService = (AudioCacheService) ((CacheBinder) binder).getService();
+        this.service.cacheService = ((CacheBinder) binder).getService();
         this.service.cacheServiceBound = true;
     }
 

@@ -36,14 +36,13 @@ public final class CharRingBuffer {
     }
 
     // Compares the sequence with the last characters held in the buffer.
-    public final boolean startsWithSequence(CharSequence sequence) {
+    public final boolean endsWithSequence(CharSequence sequence) {
         if (this.count < sequence.length()) {
             return false;
         }
         int length = sequence.length();
-        int i = this.head;
-        int j = (this.count - sequence.length()) + i;
-        for (i = 0; i < length; i++) {
+        int j = (this.count - sequence.length()) + this.head;
+        for (int i = 0; i < length; i++) {
             if (this.elements[this.mask & (j + i)] != sequence.charAt(i)) {
                 return false;
             }
@@ -52,14 +51,13 @@ public final class CharRingBuffer {
     }
 
     // Compares the chars with the last characters held in the buffer.
-    public final boolean startsWithChars(char[] chars) {
+    public final boolean endsWithChars(char[] chars) {
         if (this.count < chars.length) {
             return false;
         }
         int length = chars.length;
-        int i = this.head;
-        int j = (this.count - chars.length) + i;
-        for (i = 0; i < length; i++) {
+        int j = (this.count - chars.length) + this.head;
+        for (int i = 0; i < length; i++) {
             if (this.elements[this.mask & (j + i)] != chars[i]) {
                 return false;
             }
@@ -78,9 +76,9 @@ public final class CharRingBuffer {
     }
 
     // When full, the oldest character is overwritten.
-    public final boolean addLast(char e) {
+    public final boolean addLast(char element) {
         int tail = (this.head + this.count) & this.mask;
-        this.elements[tail] = e;
+        this.elements[tail] = element;
         if (this.count == this.elements.length) {
             this.head = (this.head + 1) & this.mask;
         } else {

@@ -19,7 +19,7 @@ final class ContactUrlOpenListener implements View.OnClickListener {
         try {
             FeatureFlags.openUrl(this.contact, this.url);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.contact, R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(this.contact, R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
         }
     }
 }

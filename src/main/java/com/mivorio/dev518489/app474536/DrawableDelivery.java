@@ -11,10 +11,10 @@ final class DrawableDelivery implements Runnable {
     final ImageRequest request;
     final BitmapDrawable drawable;
 
-    DrawableDelivery(LoaderTask loaderTask, ImageRequest request, BitmapDrawable bmp) {
+    DrawableDelivery(LoaderTask loaderTask, ImageRequest request, BitmapDrawable drawable) {
         this.loaderTask = loaderTask;
         this.request = request;
-        drawable = bmp;
+        this.drawable = drawable;
     }
 
     @Override

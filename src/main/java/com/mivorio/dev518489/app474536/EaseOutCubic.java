@@ -7,6 +7,6 @@ public final class EaseOutCubic {
      */
     public static float easeOutCubic(float currentTime, float amountToChange, float duration) {
         currentTime = (currentTime / duration) - 1.0f;
-        return ((amountToChange * ((currentTime * (currentTime * currentTime)) + 1.0f)) + 0.0f);
+        return amountToChange * ((currentTime * (currentTime * currentTime)) + 1.0f);
     }
 }

@@ -7,5 +7,5 @@ import android.graphics.drawable.BitmapDrawable;
  * call back.
  */
 public interface ImageLoadCallback {
-    public void onImageLoaded(BitmapDrawable bmp);
+    public void onImageLoaded(BitmapDrawable drawable);
 }

@@ -13,8 +13,8 @@ import java.io.IOException;
 public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Integer, MediaMetadata> implements CancelableTask {
     private MetadataListener listener;
 
-    public MetadataLoader(MetadataListener l) {
-        listener = l;
+    public MetadataLoader(MetadataListener listener) {
+        this.listener = listener;
     }
 
     /**

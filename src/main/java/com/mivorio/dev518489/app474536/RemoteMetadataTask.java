@@ -64,10 +64,10 @@ final class RemoteMetadataTask extends MetadataTask {
         for (char c : new String(block, "UTF-8").toCharArray()) {
             last.addLast(c);
             if (title == null) {
-                if (last.startsWithSequence(STREAM_TITLE)) {
+                if (last.endsWithSequence(STREAM_TITLE)) {
                     title = new StringBuilder();
                 }
-            } else if (title.length() > 0 && last.startsWithSequence("';")) {
+            } else if (title.length() > 0 && last.endsWithSequence("';")) {
                 return title.substring(0, title.length() - 1);
             } else {
                 title.append(c);

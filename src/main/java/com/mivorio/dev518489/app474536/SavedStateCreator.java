@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for SlidingPanel$SavedState; newArray returns an array filled with nulls.
+ * Parcelable creator for SlidingPanel.SavedState; newArray returns an array filled with nulls.
  */
-final class SavedStateCreator implements Parcelable.Creator<SlidingPanel$SavedState> {
+final class SavedStateCreator implements Parcelable.Creator<SlidingPanel.SavedState> {
     @Override
-    public final SlidingPanel$SavedState createFromParcel(Parcel source) {
-        return new SlidingPanel$SavedState(source, (byte) 0);
+    public final SlidingPanel.SavedState createFromParcel(Parcel source) {
+        return new SlidingPanel.SavedState(source);
     }
 
     @Override
-    public final SlidingPanel$SavedState[] newArray(int size) {
-        return new SlidingPanel$SavedState[size];
+    public final SlidingPanel.SavedState[] newArray(int size) {
+        return new SlidingPanel.SavedState[size];
     }
 }

@@ -3,6 +3,8 @@ package com.mivorio.dev518489.app474536;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -25,11 +27,10 @@ public class SlidingPanel extends LinearLayout{
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable is the duration in ms, with a default of 300.
-        this.animationDuration = typedArray.getInt(0, 300);
+        // The animationDuration attribute is the duration in ms, with a default of 300.
+        this.animationDuration = typedArray.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         typedArray.recycle();
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-        String debug = "SlidingPanel construct isOpen: " + isOpen;
     }
 
     Animation.AnimationListener animationListener = new AnimationEndListener(this);
@@ -42,7 +43,6 @@ public class SlidingPanel extends LinearLayout{
             // False when no part of the panel is on screen. Closing then hides it at once with no
             // animation.
             boolean viewVisible = this.getLocalVisibleRect(visRect);
-            String debug2 = " display bVisible: " + bVisible + " View vis: " + viewVisible + "rect "+visRect;
 	        TranslateAnimation translateAnimation = null;
 	        AnimationSet animation = new AnimationSet(true);
 	        this.isOpen = bVisible;
@@ -86,5 +86,27 @@ public class SlidingPanel extends LinearLayout{
 	            this.startAnimation(animation);
 	        }
         }
+    }
+
+    /**
+     * Parcel order is the superclass state, then value. The constructor must read in the same order
+     * that writeToParcel writes.
+     */
+    static class SavedState extends View.BaseSavedState {
+        int value;
+
+        SavedState(Parcel in) {
+            super(in);
+            value = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(value);
+        }
+
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
     }
 }
