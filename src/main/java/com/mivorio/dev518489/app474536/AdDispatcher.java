@@ -162,18 +162,14 @@ public final class AdDispatcher implements AdHolder {
 
     @Override
     public final void resetFallbackIndex() {
-        String message = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         currentFallbackIndex = 0;
     }
 
     @Override
-    public final void getNextFallbackNetwork(Activity activity, View in) {
+    public final void getNextFallbackNetwork(Activity activity, View layout) {
         BannerView fallbackAd = null;
         // A null view skips everything, including the index increment.
-        if (in != null) {
-            String indexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-
-            String startMessage = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
+        if (layout != null) {
             // The index moves forward before scanning, so repeated calls never retry the same
             // slot. From 0 the scan covers 1..9. Once the index passes 9 the loop does not run
             // until resetFallbackIndex.
@@ -185,7 +181,6 @@ public final class AdDispatcher implements AdHolder {
 				if (strictFallback && i == leadBoltIndex) {
                     if (leadBoltAd == null) leadBoltAd = new LeadBoltAd();
                     fallbackAd = leadBoltAd;
-					String choiceMessage = "chose LeadBolt, index: " + i;
                     break;
                 }
             }
@@ -199,7 +194,7 @@ public final class AdDispatcher implements AdHolder {
             if (fallbackAd != null) {
                 // The layout id is searched inside the given view. If it is not found, nothing is
                 // inflated, but the network stays marked shown.
-                View child = ViewUtils.findView(in, fallbackAd.getLayoutId());
+                View child = ViewUtils.findView(layout, fallbackAd.getLayoutId());
                 if (child != null) fallbackAd.onViewInflated(activity, child);
             }
         }

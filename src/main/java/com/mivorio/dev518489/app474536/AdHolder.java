@@ -9,5 +9,5 @@ import android.view.View;
 public interface AdHolder {
     void resetFallbackIndex();
 
-    void getNextFallbackNetwork(Activity activity, View in);
+    void getNextFallbackNetwork(Activity activity, View layout);
 }

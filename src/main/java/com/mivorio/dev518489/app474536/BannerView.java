@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -39,18 +40,18 @@ public abstract class BannerView {
             if (activity != null && stub != null) {
                 if (ActivityUtil.isEligible(activity)) {
                     View inflated;
-                    float f;
+                    float density;
                     if (activity != null) {
-                        f = activity.getResources().getDisplayMetrics().density;
+                        density = activity.getResources().getDisplayMetrics().density;
                     } else {
-                        f = 1.0f;
+                        density = 1.0f;
                     }
                     // 50dp converted to pixels
-                    int minimumHeight = (int) ((50.0f * f) + 0.5f);
+                    int minimumHeight = (int) ((50.0f * density) + 0.5f);
                     // The layout must be set before inflate(). At density 1.5 the minimum height
                     // rounds to 75 px.
                     stub.setLayoutResource(getLayoutId());
-                    stub.setInflatedId(-1);
+                    stub.setInflatedId(View.NO_ID);
                     if (stub != null) {
                         inflated = stub.inflate();
                     } else {
@@ -66,7 +67,7 @@ public abstract class BannerView {
                 // If nothing was shown, the stub's visibility is changed so an empty banner is not
                 // left in place.
                 if (!viewInflated && stub != null) {
-                    stub.setVisibility(8);
+                    stub.setVisibility(View.GONE);
                 }
             }
         }
@@ -101,7 +102,7 @@ public abstract class BannerView {
                     // a thread.
                     Handler handler = new Handler();
                     // The Y value moves from 0 to -1.0, so the banner slides upward over 500 ms.
-                    TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
                     translateAnimation.setDuration(500);
                     translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
                     translateAnimation.setAnimationListener(new AnimationEndListener(bannerView));
@@ -111,14 +112,14 @@ public abstract class BannerView {
                 break;
             case DOWN:
                 if (LayoutUtil.shouldAnimate(activity)) {
-                    Handler handler2 = new Handler();
+                    Handler handler = new Handler();
                     // Same as the UP case, but the Y value ends at 1.0, so the banner slides
                     // downward.
-                    TranslateAnimation translateAnimation2 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
-                    translateAnimation2.setDuration(500);
-                    translateAnimation2.setInterpolator(new AccelerateInterpolator(1.0f));
-                    translateAnimation2.setAnimationListener(new AnimationEndListener(bannerView));
-                    handler2.postDelayed(new AnimationStarter(bannerView, translateAnimation2), 20000);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+                    translateAnimation.setDuration(500);
+                    translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
+                    translateAnimation.setAnimationListener(new AnimationEndListener(bannerView));
+                    handler.postDelayed(new AnimationStarter(bannerView, translateAnimation), 20000);
                     break;
                 }
                 break;

@@ -57,7 +57,7 @@ public class Gallery60170 extends SherlockActivity
     /**
      * Registered in onCreate and unregistered in onDestroy.
      */
-    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver(this, (byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver(this);
     private static ThemeLoader themeLoader = new ThemeLoader();
 
     // Grid layout
@@ -81,21 +81,21 @@ public class Gallery60170 extends SherlockActivity
 
             String filenameFromUri = fromUri.getLastPathSegment();
             // The extension keeps its dot: "beach.png" gives ".png".
-            String extention = filenameFromUri.substring(filenameFromUri.lastIndexOf("."));
+            String extension = filenameFromUri.substring(filenameFromUri.lastIndexOf("."));
 
             String filename = filenameFromUri;
             if (wallpaper)
             {
                 filename = "wallpaper";
                 if (filenameFromUri != null && !"".equals(filenameFromUri)) {
-                    extention = filenameFromUri.substring(filenameFromUri.lastIndexOf("."));
+                    extension = filenameFromUri.substring(filenameFromUri.lastIndexOf("."));
                 } else {
-                    extention = ".jpg";
+                    extension = ".jpg";
                 }
             } else {
                 if (filenameFromUri == null || "".equals(filenameFromUri)) {
                     filename = "image";
-                    extention = ".jpg";
+                    extension = ".jpg";
                 }
             }
 
@@ -103,7 +103,7 @@ public class Gallery60170 extends SherlockActivity
             File cameraPath;
             // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
             // Pictures path from the storage root.
-            if (android.os.Build.VERSION.SDK_INT >= 8)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 cameraPath = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Camping");
             }
@@ -121,7 +121,7 @@ public class Gallery60170 extends SherlockActivity
             if (newFilePath != null)
             {
                 // A numbered name is chosen, so an existing copy is never overwritten.
-                newFilePath = uniqueFilePath(newFilePath, filename, extention);
+                newFilePath = uniqueFilePath(newFilePath, filename, extension);
             }
 
             if (newFilePath != null)
@@ -145,7 +145,6 @@ public class Gallery60170 extends SherlockActivity
                 }
                 catch (IOException e)
                 {
-                    String msg = "IOException: " + e;
                     e.printStackTrace();
                 }
             }
@@ -268,7 +267,7 @@ public class Gallery60170 extends SherlockActivity
 
                                     // Looks up an existing MediaStore row for this path so its id
                                     // can be reused instead of inserting a duplicate.
-                                    Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             new String[]
                                             { MediaStore.MediaColumns._ID },
                                             MediaStore.MediaColumns.DATA + "=? ",
@@ -276,11 +275,11 @@ public class Gallery60170 extends SherlockActivity
                                             { filePath }, null);
 
                                     // moveToFirst returns false when no row matches the path.
-                                    if (c != null && c.moveToFirst())
+                                    if (cursor != null && cursor.moveToFirst())
                                     {
                                         // Use the existing entry for the wallpaper image
-                                        int idColumnIndex = c.getColumnIndex(MediaStore.MediaColumns._ID);
-                                        int id = c.getInt(idColumnIndex);
+                                        int idColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+                                        int id = cursor.getInt(idColumnIndex);
                                         // For example, id 42 gives .../images/media/42.
                                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                                     }
@@ -302,9 +301,9 @@ public class Gallery60170 extends SherlockActivity
                                         }
                                     }
 
-                                    if (c != null)
+                                    if (cursor != null)
                                     {
-                                        c.close();
+                                        cursor.close();
                                     }
 
                                     if (uri != null) // Content is in the media store and is a valid image (or should be at least)
@@ -337,28 +336,26 @@ public class Gallery60170 extends SherlockActivity
                                                 // Try set wallpaper method
                                                 try
                                                 {
-                                                    String assetToBitmap = getAssetPath(position);
-                                                    if (assetToBitmap != "")
+                                                    String wallpaperAsset = getAssetPath(position);
+                                                    if (wallpaperAsset != "")
                                                     {
                                                         try
                                                         {
                                                             settingWallpaper = true;
-                                                            InputStream wallpaperStream = getResources().getAssets().open(assetToBitmap);
-                                                            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                                                            myWallpaperManager.setStream(wallpaperStream);
+                                                            InputStream wallpaperStream = getResources().getAssets().open(wallpaperAsset);
+                                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                            wallpaperManager.setStream(wallpaperStream);
                                                             wallpaperStream.close();
                                                         }
-                                                        catch (IOException e2)
+                                                        catch (IOException ioException)
                                                         {
                                                             settingWallpaper = false;
-                                                            Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                                            t.show();
+                                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                                         }
                                                     }
                                                 }
-                                                catch (NullPointerException e3)
+                                                catch (NullPointerException nullPointerException)
                                                 {
-                                                    String msg = "NullPointerException: " + e3;
                                                 }
                                                 break itemBlock;
                                             }
@@ -370,22 +367,21 @@ public class Gallery60170 extends SherlockActivity
                         else
                         {
                             // Set as bitmap
-                            String assetToBitmap = getAssetPath(position);
-                            if (assetToBitmap != "")
+                            String assetName = getAssetPath(position);
+                            if (assetName != "")
                             {
                                 try
                                 {
                                     settingWallpaper = true;
-                                    InputStream wallpaperStream = getResources().getAssets().open(assetToBitmap);
-                                    WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-                                    myWallpaperManager.setStream(wallpaperStream);
+                                    InputStream wallpaperStream = getResources().getAssets().open(assetName);
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                    wallpaperManager.setStream(wallpaperStream);
                                     wallpaperStream.close();
                                 }
                                 catch (IOException e)
                                 {
                                     settingWallpaper = false;
-                                    Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                    t.show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                             break itemBlock;
@@ -410,7 +406,6 @@ public class Gallery60170 extends SherlockActivity
                                 // Shared through the app's asset provider Uri, so no copy on
                                 // storage is needed.
                                 uri = Uri.parse("content://com.mivorio.dev518489.app474536.provider.FileAssetProvider/" + assetName);
-                                String uriMessage = "URI to image: " + uri;
     
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -475,8 +470,6 @@ public class Gallery60170 extends SherlockActivity
             // Each cell is shrunk by the 4 px horizontal spacing so all columns fit across the
             // width.
             galleryItemSize = (display.getWidth() / numGridColumns) - 4; // 4 is hardcoded horizontal spacing
-
-            String msg = "onCreate display.getWidth(): " + display.getWidth() + " display.getHeight(): " + display.getHeight() + " mGalleryItemSize: " + galleryItemSize + " mNumGridColumns: " + numGridColumns;
 
             // Create adapter
             galleryAdapter = new GalleryGridAdapter(this, this);

@@ -30,7 +30,7 @@ public final class NullAdNetwork
     }
 
     @Override
-    public final boolean showAnimated(Activity activity, ViewGroup in, AdContainer adv)
+    public final boolean showAnimated(Activity activity, ViewGroup mainLayout, AdContainer containerType)
     {
         return false;
     }

@@ -23,7 +23,6 @@ public class Radio101266$AudioServiceReceiver extends BroadcastReceiver
 			if ("com.mivorio.dev518489.app474536.broadcast.STATE_CHANGED".equals(action))
 			{
 				String stateValue = intent.getStringExtra("com.mivorio.dev518489.app474536.extra.STATE");
-				intent.getIntExtra("com.mivorio.dev518489.app474536.extra.PLAYER_TYPE", 0);
 
 				if (stateValue == null)
 				{

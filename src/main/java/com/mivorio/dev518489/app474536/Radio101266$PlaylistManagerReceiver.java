@@ -95,23 +95,23 @@ public class Radio101266$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev518489.app474536.Radio101266.PlaylistManager.broadcast.ERROR".equals(action))
 		{
-			String message = intent.getStringExtra("com.mivorio.dev518489.app474536.PlaylistManager.extra.STATUS");
+			String statusName = intent.getStringExtra("com.mivorio.dev518489.app474536.PlaylistManager.extra.STATUS");
 
-			if (message != null)
+			if (statusName != null)
 			{
-				PlaylistStatus error;
+				PlaylistStatus status;
 
 				try
 				{
 					// Unknown status names are ignored. Only ERROR_EXPANDING hides the spinner.
-					error = PlaylistStatus.valueOf(message);
+					status = PlaylistStatus.valueOf(statusName);
 				}
 				catch (IllegalArgumentException e)
 				{
 					return;
 				}
 
-				switch (error)
+				switch (status)
 				{
 					case ERROR_EXPANDING:
 						activity.hideRefreshProgress();

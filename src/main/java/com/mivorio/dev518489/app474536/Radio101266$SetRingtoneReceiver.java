@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered for RINGTONE_SET and ERROR. onReceive only reads the action.
+ * Registered for RINGTONE_SET and ERROR. onReceive does nothing with them.
  */
 public class Radio101266$SetRingtoneReceiver extends BroadcastReceiver
 {
@@ -14,7 +14,6 @@ public class Radio101266$SetRingtoneReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		String action = intent.getAction();
 	}
 
 	public Radio101266$SetRingtoneReceiver(Radio101266 radio)

@@ -16,11 +16,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -688,22 +688,19 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode result = null;
+		PlaylistMode result;
 
-		if (result == null)
+		if (playlist != null)
 		{
-			if (playlist != null)
-			{
-				result = playlist.getPlaylistMode();
-			}
-			else if (audioService != null)
-			{
-				result = audioService.getPlaylistMode();
-			}
-			else
-			{
-				result = PlaylistMode.SEQUENTIAL;
-			}
+			result = playlist.getPlaylistMode();
+		}
+		else if (audioService != null)
+		{
+			result = audioService.getPlaylistMode();
+		}
+		else
+		{
+			result = PlaylistMode.SEQUENTIAL;
 		}
 
 		return result;
@@ -756,11 +753,10 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	{
 		if ((timeBlinker != null) && (currentTimeView != null))
 		{
-			DelayedTicker ticker = timeBlinker;
 			// The pending tick is removed before running is cleared, so startTimeBlinking can post
 			// again. The time view is forced visible in case a blink left it hidden.
-			ticker.handler.removeCallbacks(ticker.tick);
-			ticker.running = false;
+			timeBlinker.handler.removeCallbacks(timeBlinker.tick);
+			timeBlinker.running = false;
 			currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -928,11 +924,10 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	{
 		if (timeBlinker != null)
 		{
-			DelayedTicker ticker = timeBlinker;
-			if ( ! ticker.running)
+			if ( ! timeBlinker.running)
 			{
-				ticker.handler.postDelayed(ticker.tick, ticker.intervalMs);
-				ticker.running = true;
+				timeBlinker.handler.postDelayed(timeBlinker.tick, timeBlinker.intervalMs);
+				timeBlinker.running = true;
 			}
 		}
 	}
@@ -1180,7 +1175,6 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 
 						if (targetItem != null)
 						{
-							targetItem.getType().isLiveStream();
 							pendingTrackItem = targetItem;
 							// Dialog 3 is the progress dialog. onPrepareDialog starts the metadata
 							// task for pendingTrackItem.
@@ -1371,9 +1365,8 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 		if (controlStub != null)
 		{
 			controlStub.setLayoutResource(R.layout.radio_controls);
-			// INVALID_POINTER_ID is -1, the same as View.NO_ID, so the inflated controls keep the
-			// id from their layout.
-			controlStub.setInflatedId(MotionEvent.INVALID_POINTER_ID);
+			// With View.NO_ID the inflated controls keep the id from their layout.
+			controlStub.setInflatedId(View.NO_ID);
 			View controlsView = controlStub.inflate();
 
 			if (controlsView == null)
@@ -1528,9 +1521,8 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			{
 				needRefreshAction = true;
 
-				// The max age is 0 while restoring track info. Otherwise it is 86400000 ms, which
-				// is 24 hours.
-				loadPlaylist((showingTrackInfo || savedTrackInfoAvailable) ? 0L : 86400000L);
+				// The max age is 0 while restoring track info. Otherwise it is one day.
+				loadPlaylist((showingTrackInfo || savedTrackInfoAvailable) ? 0L : DateUtils.DAY_IN_MILLIS);
 			}
 			else
 			{
@@ -1720,8 +1712,6 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	{
 		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
-
-		AudioService service  = audioService;
 
 		if (trackInfoTask != null)
 		{
@@ -2079,7 +2069,6 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 				// descriptor, and other URIs through the stream task.
 				if (item.getType().isLiveStream())
 				{
-					pendingTrackItem = item;
 					RemoteMetadataCallback trackInfoCallback = new RemoteMetadataCallback(this, item);
 					RemoteMetadataTask task = new RemoteMetadataTask(trackInfoCallback);
 					trackInfoTask = task;
@@ -2087,7 +2076,6 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 				}
 				else
 				{
-					pendingTrackItem = item;
 					LocalMetadataCallback trackInfoCallback = new LocalMetadataCallback(this, item);
 
 					if (item.isAsset())
@@ -2150,8 +2138,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		boolean result = super.onPrepareOptionsMenu(menu);
-		return result;
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -2171,7 +2158,7 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (playlistStatus == PlaylistStatus.SAVED)
 			{
-				loadPlaylist(86400000L);
+				loadPlaylist(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 	}
@@ -2374,6 +2361,5 @@ public class Radio101266 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService service = audioService;
 	}
 }

@@ -86,32 +86,32 @@ public class Radio101266_PlaylistManager extends IntentService {
      * previously saved values.
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
-        PlaylistStatus s = PlaylistStatus.UNKNOWN;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences settings = contextWrapper.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
         if (settings != null) {
             if (settings.contains(STATUS_PREF_FIELD))
-                s = PlaylistStatus.valueOf(settings.getString(STATUS_PREF_FIELD, PlaylistStatus.UNKNOWN.name()));
+                status = PlaylistStatus.valueOf(settings.getString(STATUS_PREF_FIELD, PlaylistStatus.UNKNOWN.name()));
         }
-        return s;
+        return status;
     }
 
-    static void setCurrentPlaylist(Playlist val) {
-    	currentPlaylist = val;
+    static void setCurrentPlaylist(Playlist playlist) {
+    	currentPlaylist = playlist;
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus s = readStatus(contextWrapper);
-		return s == PlaylistStatus.EXPANDING;
+		PlaylistStatus status = readStatus(contextWrapper);
+		return status == PlaylistStatus.EXPANDING;
 	}
 
     static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus s = readStatus(contextWrapper);
-        return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
+        PlaylistStatus status = readStatus(contextWrapper);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus s = readStatus(contextWrapper);
-        return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
+        PlaylistStatus status = readStatus(contextWrapper);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
     public Radio101266_PlaylistManager() {
@@ -146,43 +146,42 @@ public class Radio101266_PlaylistManager extends IntentService {
         if (intent != null) {
         	String action = intent.getAction();
         	if (ACTION_LOAD.equals(action)) {
-            	setStatus(PlaylistStatus.LOADING);;
+            	setStatus(PlaylistStatus.LOADING);
         		String filename = intent.getStringExtra(Radio101266_PlaylistManager.EXTRA_FILENAME);
         		// The maximum age defaults to one day when the extra is absent.
-        		long duration = intent
+        		long maxAgeMillis = intent
 						.getLongExtra(Radio101266_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
         		if (filename != null && !"".equals(filename)) {
-            		Playlist p = null;
-            		p = loadPlaylist(filename, duration);
-            		// Cancellation is checked before p. A cancel that lands during the load wins
+            		Playlist playlist = loadPlaylist(filename, maxAgeMillis);
+            		// Cancellation is checked before the playlist. A cancel that lands during the load wins
             		// over a playlist that loaded successfully.
             		if (cancelled
             				|| (playlistFile != null && playlistFile.isCancelled())
             				|| (expander != null && expander.isCancelled())) {
             			setStatus(PlaylistStatus.CANCELLED_LOADING);
                 		broadcastError(filename, null);
-            		} else if (p != null) {
+            		} else if (playlist != null) {
                 		//broadcast that the playlist is loaded
-            			if (p != null) {
-            				Intent intent2 = new Intent();
-            				intent2.setAction(BROADCAST_PLAYLIST_LOADED);
-            				intent2.addCategory(Intent.CATEGORY_DEFAULT);
+            			if (playlist != null) {
+            				Intent loadedBroadcast = new Intent();
+            				loadedBroadcast.setAction(BROADCAST_PLAYLIST_LOADED);
+            				loadedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
             				// Set before sendBroadcast so receivers calling getCurrentPlaylist()
             				// get this playlist.
-            				currentPlaylist = p;
-            				intent2.putExtra(EXTRA_FILENAME, filename);
-	            			sendBroadcast(intent2);
+            				currentPlaylist = playlist;
+            				loadedBroadcast.putExtra(EXTRA_FILENAME, filename);
+	            			sendBroadcast(loadedBroadcast);
             			}
             		} else {
                 		//broadcast that the playlist could not be loaded
-            			Intent intent3 = new Intent();
-            			intent3.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-            			intent3.addCategory(Intent.CATEGORY_DEFAULT);
+            			Intent notLoadedBroadcast = new Intent();
+            			notLoadedBroadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+            			notLoadedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
             			// Holds whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
             			// still LOADING.
-            			intent3.putExtra(EXTRA_STATUS, status.name());
-            			intent3.putExtra(EXTRA_FILENAME, filename);
-            			sendBroadcast(intent3);
+            			notLoadedBroadcast.putExtra(EXTRA_STATUS, status.name());
+            			notLoadedBroadcast.putExtra(EXTRA_FILENAME, filename);
+            			sendBroadcast(notLoadedBroadcast);
             		}
             	} else {
             		// A null or empty filename is reported as a load error.
@@ -192,11 +191,10 @@ public class Radio101266_PlaylistManager extends IntentService {
         	} else if (ACTION_EXPAND.equals(action)) {
             	setStatus(PlaylistStatus.EXPANDING);
         		//get loaded playlist first
-        		Playlist p = null;
-        		p = currentPlaylist;
+        		Playlist playlist = currentPlaylist;
         		String playlistId = null;
-        		if (p != null) {
-        			playlistId = p.getId();
+        		if (playlist != null) {
+        			playlistId = playlist.getId();
         			//get resource IDs
         			int filesResId = intent.getIntExtra(Radio101266_PlaylistManager.EXTRA_FILES_RES_ID, 0);
         			int titlesResId = intent.getIntExtra(Radio101266_PlaylistManager.EXTRA_TITLES_RES_ID, 0);
@@ -217,53 +215,53 @@ public class Radio101266_PlaylistManager extends IntentService {
         			Resources res = null;
         			if (cancelled) {
         				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        				broadcastError(null, p.getId());
-        				p = null;
-        			} else if (p != null) {
+        				broadcastError(null, playlist.getId());
+        				playlist = null;
+        			} else if (playlist != null) {
             			res = getResources();
             			if (res != null) {
             				//expand playlist
-            				expander = new PlaylistExpander(p.getId(), p.getName());
+            				expander = new PlaylistExpander(playlist.getId(), playlist.getName());
             				if (expander != null) {
 		            			files = res.getStringArray(filesResId);
             					titles = res.getStringArray(titlesResId);
 		            			descriptions = res.getStringArray(descriptionsResId);
 		            			trackTypes = res.getStringArray(trackTypesResId);
-	            				p = expander.setDescription(p.getDescription()).setArtwork(p.getArtwork())
-	            						.setAudioFolder(p.getAudioFolder())
-	            						.setTimestamp(p.getTimestamp()).setType(p.getType())
+	            				playlist = expander.setDescription(playlist.getDescription()).setArtwork(playlist.getArtwork())
+	            						.setAudioFolder(playlist.getAudioFolder())
+	            						.setTimestamp(playlist.getTimestamp()).setType(playlist.getType())
 	            						.addTracks(files, titles, descriptions, trackTypes)
 	            						.build();
             				} else {
-            					p = null;
+            					playlist = null;
             				}
             			} else {
-            				p = null;
+            				playlist = null;
             			}
         			} else {
-        				p = null;
+        				playlist = null;
         			}
             		// The cancel check comes first, so a playlist built by a cancelled expander is
             		// never published.
             		if (expander != null && expander.isCancelled()) {
             			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 		broadcastError(null, playlistId);
-            		} else if (p != null) {
+            		} else if (playlist != null) {
 	            		setStatus(PlaylistStatus.EXPANDED);
 	            		//broadcast that the playlist has been expanded
-		    			if (p != null) {
-		    				Intent intent2 = new Intent();
-		    				intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-		    				intent2.addCategory(Intent.CATEGORY_DEFAULT);
+		    			if (playlist != null) {
+		    				Intent expandedBroadcast = new Intent();
+		    				expandedBroadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
+		    				expandedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		    				// Published before the broadcast, as with loading.
-		    				currentPlaylist = p;
-		    				intent2.putExtra(EXTRA_PLAYLIST_ID, p.getId());
-	            			sendBroadcast(intent2);
+		    				currentPlaylist = playlist;
+		    				expandedBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
+	            			sendBroadcast(expandedBroadcast);
 		    			}
 	            		// The save runs on the same worker call after the broadcast, so the status
 	            		// moves EXPANDED, then SAVING, then SAVED or ERROR_SAVING.
 	            		if (saveAfterExpanding) {
-	            			savePlaylist(p, filename);
+	            			savePlaylist(playlist, filename);
 	            		}
             		} else {
 	            		setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -306,8 +304,8 @@ public class Radio101266_PlaylistManager extends IntentService {
 
     /*Runs on the worker thread.
      * Returns a Playlist object, which should be discarded if playlist loading been cancelled.*/
-    private Playlist loadPlaylist(String filename, long duration) {
-    	Playlist p = null;
+    private Playlist loadPlaylist(String filename, long maxAgeMillis) {
+    	Playlist playlist = null;
     	// Stored in the field so onStartCommand and onDestroy can set its state to CANCELLED while
     	// load() runs.
     	playlistFile = new PlaylistFile();
@@ -317,39 +315,39 @@ public class Radio101266_PlaylistManager extends IntentService {
     			long currentTime = System.currentTimeMillis();
     			playlistFile.load(this, filename);
     	    	if (playlistFile.isCancelled() || playlistFile.state == TaskState.ERROR) {
-    	    		p = null;
+    	    		playlist = null;
     	    	} else {
         			long age = currentTime - playlistFile.timestamp;
         			//check playlist age
-        			if (duration <= 0 || (age >= 0 && age <= duration)) {
-        				p = new Playlist(playlistFile, this);
+        			if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
+        				playlist = new Playlist(playlistFile, this);
                 		setStatus(PlaylistStatus.FRESH);
         			} else {
                 		setStatus(PlaylistStatus.STALE);
-                		p = null;
+                		playlist = null;
         			}
     	    	}
         	} catch (FileNotFoundException e) {
         		setStatus(PlaylistStatus.NOT_FOUND);
-        		p = null;
+        		playlist = null;
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
 	    		setStatus(PlaylistStatus.ERROR_LOADING);
-	    		p = null;
+	    		playlist = null;
         	}
     	} else {
-    		p = null;
+    		playlist = null;
     	}
-    	return p;
+    	return playlist;
     }
 
     /*Runs on the worker thread. */
-    private void savePlaylist(Playlist p, String filename) {
-    	if (p != null && filename != null && !"".equals(filename)) {
+    private void savePlaylist(Playlist playlist, String filename) {
+    	if (playlist != null && filename != null && !"".equals(filename)) {
 	    	setStatus(PlaylistStatus.SAVING);
 	    	// Replaces the field so onDestroy sees this save. onDestroy skips cancelling while the
 	    	// status is SAVING.
-	    	playlistFile = new PlaylistFile(p);
+	    	playlistFile = new PlaylistFile(playlist);
 	    	try {
 		    	if (playlistFile != null) {
 		    		playlistFile.state = TaskState.RUNNING;
@@ -374,11 +372,11 @@ public class Radio101266_PlaylistManager extends IntentService {
 		    		// Reached only when write, flush and close all succeeded.
 		    		setStatus(PlaylistStatus.SAVED);
 		    		//broadcast that the playlist has been saved
-		    		Intent intent2 = new Intent();
-		    		intent2.setAction(BROADCAST_PLAYLIST_SAVED);
-		    		intent2.addCategory(Intent.CATEGORY_DEFAULT);
-		    		intent2.putExtra(EXTRA_FILENAME, filename);
-		    		sendBroadcast(intent2);
+		    		Intent savedBroadcast = new Intent();
+		    		savedBroadcast.setAction(BROADCAST_PLAYLIST_SAVED);
+		    		savedBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		    		savedBroadcast.putExtra(EXTRA_FILENAME, filename);
+		    		sendBroadcast(savedBroadcast);
 		    	}
 		    } catch (IOException e) {
 		    	e.printStackTrace();
@@ -396,13 +394,13 @@ public class Radio101266_PlaylistManager extends IntentService {
      * commit() writes synchronously, so readStatus in other components sees the new status before
      * any broadcast that follows.
      */
-    private void setStatus(PlaylistStatus s) {
-    	status = s;
+    private void setStatus(PlaylistStatus status) {
+    	this.status = status;
         SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
         if (settings != null) {
         	SharedPreferences.Editor editor = settings.edit();
         	if (editor != null) {
-        		editor.putString(STATUS_PREF_FIELD, s.name());
+        		editor.putString(STATUS_PREF_FIELD, status.name());
         		editor.commit();
         	}
         }
@@ -413,17 +411,17 @@ public class Radio101266_PlaylistManager extends IntentService {
      */
     private void broadcastError(String filename, String playlistId) {
 		//broadcast that an error has occurred
-		Intent intent2 = new Intent();
-		intent2.setAction(BROADCAST_ERROR);
-		intent2.addCategory(Intent.CATEGORY_DEFAULT);
-		intent2.putExtra(EXTRA_STATUS, status.name());
+		Intent errorBroadcast = new Intent();
+		errorBroadcast.setAction(BROADCAST_ERROR);
+		errorBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		errorBroadcast.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null) {
-			intent2.putExtra(EXTRA_FILENAME, filename);
+			errorBroadcast.putExtra(EXTRA_FILENAME, filename);
 		}
 		if (playlistId != null) {
-			intent2.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+			errorBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		sendBroadcast(intent2);
+		sendBroadcast(errorBroadcast);
     }
 
 }

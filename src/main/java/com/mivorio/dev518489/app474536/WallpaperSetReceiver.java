@@ -10,8 +10,7 @@ import android.content.Intent;
 final class WallpaperSetReceiver extends BroadcastReceiver {
     final Gallery60170 gallery;
 
-    // lets Gallery60170 create the receiver
-    WallpaperSetReceiver(Gallery60170 gallery, byte ignored) {
+    WallpaperSetReceiver(Gallery60170 gallery) {
         this.gallery = gallery;
     }
 
