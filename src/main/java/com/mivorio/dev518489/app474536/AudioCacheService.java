@@ -332,22 +332,22 @@ public class AudioCacheService extends Service implements CacheManager {
         this.sendBroadcast(intent);
     }
 
-    final void broadcastErrorMessage(String fileName, String errorMessage) {
+    final void broadcastErrorMessage(String fromUri, String errorMessage) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev518489.app474536.extra.ERROR_MESSAGE", errorMessage);
-        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", fileName);
+        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", fromUri);
         this.sendBroadcast(intent);
     }
 
-    final void broadcastStatusChange(String fileName, CacheStatus status) {
+    final void broadcastStatusChange(String uri, CacheStatus status) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev518489.app474536.AudioCache.broadcast.STATUS_CHANGE");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The status travels as the enum name, so receivers must map it back by name.
         intent.putExtra("com.mivorio.dev518489.app474536.extra.STATUS", status.name());
-        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", fileName);
+        intent.putExtra("com.mivorio.dev518489.app474536.extra.FILE", uri);
         this.sendBroadcast(intent);
     }
 
